@@ -1,0 +1,9 @@
+package com.taldatec.sea.account.presenter;
+
+import android.content.Context;
+
+import com.taldatec.sea.account.db.UserInfo;
+
+public interface ITouristTipPresenter {
+    void TouristLogin(Context context, UserInfo userInfo);
+}

@@ -1,0 +1,6 @@
+package com.taldatec.sea.account.view;
+
+public interface ITouristTipView{
+    void onLoginSuccess(String passport, String token);
+    void onLoginFailed(int failedType,String msg);
+}
