@@ -1,0 +1,10 @@
+package com.taltevel.helper.expand.hook;
+
+import android.app.Application;
+
+public interface ApplicationHook {
+
+    interface ApplicationCreateHook {
+        void onApplicationCreate(Application application);
+    }
+}
