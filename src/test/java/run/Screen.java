@@ -2,6 +2,7 @@ package run;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.taldatec.sea.utils.RSAUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +29,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AccountServer;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * under Robolectric, the Android host here, follows the activities it starts, runs the steps in
  * -Dsteps ("tap:X", "type:X=text", "back", separated by ";"; X is a view's id name, tag or text),
  * prints the texts on the screen after each, and saves a PNG of the last screen (-Dpng).
+ * The replacement account server runs with it; no mail leaves this machine, so in a typed text
+ * "{code:ACCOUNT}" stands for the last verification code the server made for that account.
  * Its name keeps it out of `mvn test`: run it with -Dtest=Screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +69,19 @@ public class Screen {
     private final Deque<Open> stack = new ArrayDeque<>();
     private Toast shownToast;
     private Bitmap lastScreen;
+    private AccountServer server;
 
     @Test
     public void run() throws Exception {
+        // the replacement account server (stubs/server); the customer-service host named in the
+        // code reaches it through the JVM's proxy setting
+        server = AccountServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(AccountServer.PORT));
         String app = RuntimeEnvironment.getApplication().getPackageName();
+        // an installed app is signed; the account screens log the signature's hash
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app)
+                .signatures = new Signature[] {new Signature(app.getBytes())};
         String name = System.getProperty("activity", "com.taltevel.helper.OKGameLauncherActivity");
         open(new Intent().setClassName(app, name), -1);
         settle();
@@ -93,6 +111,8 @@ public class Screen {
             stack.peek().controller.pause();
         }
         stack.push(new Open(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        // after the SDK's init: encrypt for this machine's account server
+        RSAUtil.loadPublicKey(server.publicKey());
         shadowOf(Looper.getMainLooper()).idle();
         print("open " + name);
     }
@@ -140,15 +160,25 @@ public class Screen {
         } else if (step.startsWith("tap:")) {
             find(step.substring(4)).performClick();
         } else if (step.startsWith("type:") && step.contains("=")) {
-            ((TextView) find(step.substring(5, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+            String text = step.substring(step.indexOf('=') + 1);
+            Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(text);
+            while (code.find()) {
+                text = text.replace(code.group(), String.valueOf(server.code(code.group(1))));
+            }
+            ((TextView) find(step.substring(5, step.indexOf('=')))).setText(text);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
+    /** the top activity's window and those above it (dialogs, pop-ups) */
     private List<View> windows() {
         List<View> shown = new ArrayList<>();
+        View top = stack.isEmpty() ? null : stack.peek().controller.get().getWindow().getDecorView();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root == top) {
+                shown.clear();
+            }
             if (root.isShown()) {
                 shown.add(root);
             }
@@ -176,7 +206,7 @@ public class Screen {
     }
 
     private View find(View view, String key) {
-        if (view.isShown() && (key.equals(name(view))
+        if (view.isShown() && (key.equals(idName(view)) || key.equals(view.getTag())
                 || (view instanceof TextView && key.contentEquals(((TextView) view).getText())))) {
             return view;
         }
@@ -192,14 +222,21 @@ public class Screen {
         return null;
     }
 
-    private static String name(View view) {
-        if (view.getTag() instanceof String) {
-            return (String) view.getTag();
-        }
+    /** the view's id name, if the app gave it one */
+    private static String idName(View view) {
         if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
             return view.getResources().getResourceEntryName(view.getId());
         }
         return "";
+    }
+
+    /** the id name and the tag that a step can name the view by */
+    private static String name(View view) {
+        String id = idName(view);
+        if (view.getTag() instanceof String) {
+            return id.isEmpty() ? (String) view.getTag() : id + "/" + view.getTag();
+        }
+        return id;
     }
 
     private void print(String step) {

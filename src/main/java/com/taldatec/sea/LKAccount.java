@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.taldatec.sea.account.LKAccountActivity;
 import com.taldatec.sea.account.LKUserCenterActivity;
 import com.taldatec.sea.config.AppEnvironment;
-import com.taldatec.sea.db.DBUtil;
+import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.utils.RTools;
@@ -49,6 +49,10 @@ public class LKAccount {
         RSAUtil.loadPublicKey("" +
                 "" +
                 "");
+
+        if (mAccountListener != null) {
+            mAccountListener.onInitFinish();
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.taldatec.sea.account.base.BaseActivity;
+import com.taldatec.sea.base.BaseActivity;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;
 

@@ -22,15 +22,14 @@ import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.base.BaseInterface;
 import com.taldatec.sea.config.AccessUserInfo;
 import com.taldatec.sea.config.AppEnvironment;
-import com.taldatec.sea.db.DBUtil;
-import com.taldatec.sea.db.UserInfo;
+import com.taldatec.sea.account.db.DBUtil;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RTools;
 import com.taldatec.sea.utils.SafeHandler;
 import com.taldatec.sea.utils.SharedPrefUtil;
 import com.taldatec.sea.utils.ThreadPoolManager;
 import com.lk.facebook.utils.FBClient;
-import com.lk.google.auth.GoogleAuth;
 import com.lk.google.auth.GoogleGame;
 
 import java.security.MessageDigest;
@@ -393,7 +392,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		}
 		else
 		{
-			GoogleAuth.getInstance().onActivityResult(requestCode, resultCode, data);
+			GoogleGame.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

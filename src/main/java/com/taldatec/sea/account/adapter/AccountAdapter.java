@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taldatec.sea.db.UserInfo;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.RTools;
 
 import java.util.ArrayList;

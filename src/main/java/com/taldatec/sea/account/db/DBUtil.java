@@ -28,6 +28,15 @@ public class DBUtil {
         return instance;
     }
 
+    /** opens the database for getInstance(), once the app has a context */
+    public static void initDataBase(Context context) {
+        getInstance(context);
+    }
+
+    public static DBUtil getInstance() {
+        return instance;
+    }
+
     private DBUtil() {
     }
 

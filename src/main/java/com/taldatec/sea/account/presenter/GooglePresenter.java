@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.taldatec.sea.utils.LKLog;
-import com.lk.google.auth.GoogleAuth;
 import com.lk.google.auth.GoogleGame;
 import com.lk.google.auth.GoogleInitListener;
 import com.lk.google.auth.GoogleLoginListener;
@@ -19,18 +18,18 @@ public class GooglePresenter extends RegisterPresenter {
     ILoginResult mLoginResult;
 
     /**
-     * Uses GoogleAuth; the account that init passes to initFinish is ignored, and a fresh login
+     * Uses GoogleAuth (GoogleGame); the account that init passes to initFinish is ignored, and a fresh login
      * always follows.
      */
     public void doGoogleLogin(final Activity activity, final String device, ILoginResult
             loginResult) {
         mLoginResult = loginResult;
-        GoogleAuth googleAuth = GoogleAuth.getInstance();
+        GoogleGame googleAuth = GoogleGame.getInstance();
         googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
             @Override
             public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
                 LKLog.i("GoogleAuth init finish");
-                GoogleAuth googleAuth = GoogleAuth.getInstance();
+                GoogleGame googleAuth = GoogleGame.getInstance();
                 googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
                     @Override
                     public void loginSuccess(GoogleSignInAccount accountInfo) {

@@ -8,12 +8,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.config.Contants;
 import com.taldatec.sea.config.ErrorCode;
-import com.taldatec.sea.db.UserInfo;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RSAUtil;
 import com.lk.facebook.listener.FBSignListener;
 import com.lk.facebook.utils.FBClient;
-import com.lk.google.auth.GoogleAuth;
 import com.lk.google.auth.GoogleGame;
 import com.lk.google.auth.GoogleInitListener;
 import com.lk.google.auth.GoogleLoginListener;
@@ -76,7 +75,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
 
     public void doGuestConvertToGoogle(final Activity activity, IBindResult result) {
         mBindResult = result;
-        // The app config chooses between GoogleGame and GoogleAuth; apart from that class, both
+        // The app config chooses a branch; GoogleAuth and GoogleGame are one class, so both
         // branches are the same.
         if (AppEnvironment.getInstance().isUseGoogleGame()) {
             GoogleGame googleGame = GoogleGame.getInstance();
@@ -112,12 +111,12 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                 }
             });
         } else {
-            GoogleAuth googleAuth = GoogleAuth.getInstance();
+            GoogleGame googleAuth = GoogleGame.getInstance();
             googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
                 @Override
                 public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
                     LKLog.i("GoogleAuth init finish");
-                    GoogleAuth googleAuth = GoogleAuth.getInstance();
+                    GoogleGame googleAuth = GoogleGame.getInstance();
                     googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
                         @Override
                         public void loginSuccess(GoogleSignInAccount accountInfo) {

@@ -1,6 +1,6 @@
 package com.taldatec.sea.account.presenter;
 
-import com.taldatec.sea.db.UserInfo;
+import com.taldatec.sea.account.db.UserInfo;
 
 /**
  * Description:修改密码接口<br>

@@ -6,7 +6,7 @@ import com.taldatec.sea.config.AccessUserInfo;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.config.Contants;
 import com.taldatec.sea.config.ErrorCode;
-import com.taldatec.sea.db.UserInfo;
+import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.DeviceUtils;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RSAUtil;

@@ -10,10 +10,10 @@ import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.IEmailRegistPresenter;
 import com.taldatec.sea.account.view.IEmailRegistView;
 import com.taldatec.sea.common.AppEnviroment;
-import com.taldatec.sea.common.AppUtil;
+import com.taldatec.sea.utils.AppUtil;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.common.ThreadPoolManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -273,7 +273,7 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
         String pwdPassport = "";//需要加密
         try {
             pwdTourist = RSAUtil.encryptByPublicKeyForSpilt(passport.getBytes());
-            pwdPassport = RSAUtil.encryptByPublicKeyForSpilt(passport.getBytes());//密码
+            pwdPassport = RSAUtil.encryptByPublicKeyForSpilt(password.getBytes());//密码
         } catch (Exception e) {
             Logger.i(e.toString());
         }

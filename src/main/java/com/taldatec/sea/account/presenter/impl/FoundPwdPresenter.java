@@ -8,7 +8,7 @@ import com.taldatec.sea.account.view.IFoundPwdView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

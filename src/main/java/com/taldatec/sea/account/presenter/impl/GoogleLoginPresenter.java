@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taldatec.sea.account.base.BaseActivity;
+import com.taldatec.sea.base.BaseActivity;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.IGoogleLoginPresenter;
@@ -12,7 +12,7 @@ import com.taldatec.sea.account.view.ILoginMainView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.common.ThreadPoolManager;
 import com.lk.sdk.gp.GPClient;
 import com.lk.sdk.gp.listener.GPSignListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import com.taldatec.sea.account.base.BaseActivity;
+import com.taldatec.sea.base.BaseActivity;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.ILoginMainPresenter;
@@ -12,8 +12,8 @@ import com.taldatec.sea.account.view.ILoginMainView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.RSAUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -11,7 +11,7 @@ import com.taldatec.sea.account.view.IResetPwdView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.common.ThreadPoolManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -178,7 +178,7 @@ public class ResetPwdPresenter implements IResetPwdPresenter{
                                         switch (Integer.valueOf(result)){
 
                                             case 1:
-                                                String token = jsonObject.optString("token");
+                                                String token = jsonObject.optString("data");
                                                 userInfo.setLastLoginTime(System.currentTimeMillis() / 1000L);
                                                 ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                                                     @Override

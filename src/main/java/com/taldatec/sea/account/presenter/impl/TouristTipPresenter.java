@@ -10,7 +10,7 @@ import com.taldatec.sea.account.presenter.ITouristTipPresenter;
 import com.taldatec.sea.account.view.ITouristTipView;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.common.ThreadPoolManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;

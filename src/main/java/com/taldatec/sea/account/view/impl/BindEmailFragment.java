@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.widget.LKToast;
 import com.taldatec.sea.account.widget.MyCountDownTimer;
 

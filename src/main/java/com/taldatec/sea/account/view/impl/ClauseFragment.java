@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 
 public class ClauseFragment extends BaseFragment implements OnClickListener{
 

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.presenter.impl.FoundPwdPresenter;
 import com.taldatec.sea.account.view.IFoundPwdView;
-import com.taldatec.sea.account.widget.ClearEditText;
+import com.taldatec.sea.widget.ClearEditText;
 import com.taldatec.sea.account.widget.CustomDialog;
 import com.taldatec.sea.account.widget.LKToast;
 import com.taldatec.sea.account.widget.MyCountDownTimer;
-import com.taldatec.sea.common.AppUtil;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.AppUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 
 public class FoundPassWordFragment extends BaseFragment implements OnClickListener,IFoundPwdView{
 

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseActivity;
-import com.taldatec.sea.account.base.BaseFragment;
-import com.taldatec.sea.account.base.BaseInterface;
+import com.taldatec.sea.base.BaseActivity;
+import com.taldatec.sea.base.BaseFragment;
+import com.taldatec.sea.base.BaseInterface;
 import com.taldatec.sea.account.widget.NoScrollViewPager;
 
 import java.util.ArrayList;

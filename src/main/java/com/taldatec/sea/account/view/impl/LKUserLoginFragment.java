@@ -24,15 +24,15 @@ import android.widget.Toast;
 
 import com.taldatec.sea.R;
 import com.taldatec.sea.account.adapter.HistoryAccountAdapter;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.impl.UserLoginPresenter;
 import com.taldatec.sea.account.view.IUserLoginView;
 import com.taldatec.sea.account.widget.LKToast;
 import com.taldatec.sea.common.AppEnviroment;
-import com.taldatec.sea.common.AppUtil;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.AppUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.impl.FacebookLoginPresenter;
@@ -27,7 +27,7 @@ import com.taldatec.sea.account.presenter.impl.LoginMainPresenter;
 import com.taldatec.sea.account.view.ILoginMainView;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.taldatec.sea.R;
 import com.taldatec.sea.account.adapter.QuestionAdapter;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.QuestionInfo;
 import com.taldatec.sea.account.presenter.ClientServiceContact;
 import com.taldatec.sea.account.presenter.impl.GetQuestionPresenter;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.GameInfo;
 import com.taldatec.sea.account.db.UserInfo;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.presenter.impl.TouristTipPresenter;
 import com.taldatec.sea.account.view.ITouristTipView;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.common.AppEnviroment;
 
 public class WebFragment extends BaseFragment implements View.OnClickListener {

@@ -8,7 +8,7 @@ import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.common.AppEnviroment;
 import com.taldatec.sea.common.Contants;
 import com.taldatec.sea.common.Logger;
-import com.taldatec.sea.common.RSAUtil;
+import com.taldatec.sea.utils.RSAUtil;
 import com.taldatec.sea.common.ThreadPoolManager;
 import com.taldatec.sea.usercenter.presenter.ICenterBindEmailPresenter;
 import com.taldatec.sea.usercenter.view.ICenterBindEmailView;

@@ -4,9 +4,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseActivity;
-import com.taldatec.sea.account.base.BaseFragment;
-import com.taldatec.sea.account.base.BaseInterface;
+import com.taldatec.sea.base.BaseActivity;
+import com.taldatec.sea.base.BaseFragment;
+import com.taldatec.sea.base.BaseInterface;
 
 public class LKUserCenterActivity extends BaseActivity implements BaseInterface {
 

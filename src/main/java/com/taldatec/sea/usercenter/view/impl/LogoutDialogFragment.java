@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.widget.CustomDialog;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;

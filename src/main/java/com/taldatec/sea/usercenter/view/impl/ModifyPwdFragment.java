@@ -13,12 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.UserInfo;
-import com.taldatec.sea.account.widget.ClearEditText;
+import com.taldatec.sea.widget.ClearEditText;
 import com.taldatec.sea.account.widget.CustomDialog;
 import com.taldatec.sea.account.widget.LKToast;
-import com.taldatec.sea.common.AppUtil;
+import com.taldatec.sea.utils.AppUtil;
 import com.taldatec.sea.platform.LKListener;
 import com.taldatec.sea.platform.LKPlatForm;
 import com.taldatec.sea.usercenter.presenter.impl.ModifyPwdPresenter;

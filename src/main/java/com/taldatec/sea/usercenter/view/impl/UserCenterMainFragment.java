@@ -10,12 +10,12 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.taldatec.sea.R;
-import com.taldatec.sea.account.base.BaseFragment;
+import com.taldatec.sea.base.BaseFragment;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.account.widget.LKToast;
-import com.taldatec.sea.common.AppUtil;
-import com.taldatec.sea.common.SharedPrefUtil;
+import com.taldatec.sea.utils.AppUtil;
+import com.taldatec.sea.utils.SharedPrefUtil;
 import com.taldatec.sea.usercenter.view.ICenterMainView;
 
 /**

@@ -1,0 +1,5 @@
+package com.lk.google.auth;
+
+public interface GoogleLogoutListener {
+    void logoutSuccess();
+}

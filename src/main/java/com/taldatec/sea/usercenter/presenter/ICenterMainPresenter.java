@@ -1,0 +1,7 @@
+package com.taldatec.sea.usercenter.presenter;
+
+import android.content.Context;
+
+public interface ICenterMainPresenter {
+    void queryCurrentUser(Context context);
+}

@@ -1,0 +1,5 @@
+package com.taldatec.sea.usercenter.view;
+
+public interface ICenterMainView {
+    void onShowMessage(String message);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services, which cannot run here: only the members this project calls.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
