@@ -259,12 +259,12 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
             LKToast.showText(mContext, tipError, false);
             return;
         }
-        if(mUserInfo == null) {
+        if(mUserInfo == null || !account.equals(mUserInfo.getAccount())) {
             mUserInfo = new UserInfo();
             mUserInfo.setAccount(account);
-            mUserInfo.setPassword(password);
             mUserInfo.setType(0);
         }
+        mUserInfo.setPassword(password);
         mLoginPresenter.doLogin(mUserInfo,this);
     }
 

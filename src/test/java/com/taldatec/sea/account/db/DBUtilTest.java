@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import run.Device;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,7 @@ public class DBUtilTest {
 
     @Test
     public void bothVersionsSaveFindTheLastUserAndDelete() {
+        Device.newProcess();
         Context context = RuntimeEnvironment.getApplication();
         // version A opens the database once and then calls getInstance()
         DBUtil.initDataBase(context);

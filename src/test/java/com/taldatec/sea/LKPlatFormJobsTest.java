@@ -1,0 +1,164 @@
+package com.taldatec.sea;
+
+import android.util.Log;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import run.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Version B's jobs (LKPlatForm), through its demo screen as a player uses it, against the
+ * replacement account server. The demo logs what the SDK calls back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LKPlatFormJobsTest {
+
+    private final Device device = new Device().open("com.taldatec.sea.MainActivity");
+
+    @Rule
+    public final TestWatcher screenOnFailure = new TestWatcher() {
+        @Override
+        protected void failed(Throwable e, Description description) {
+            System.out.println(description.getMethodName() + " failed on:" + device.screen() + "\n -- toast: " + device.toast()
+                    + "\n -- callbacks: " + callbacks());
+        }
+    };
+
+    /** what the demo logged of the SDK's callbacks */
+    private static List<String> callbacks() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LKSEA")) {
+            if (item.msg.startsWith("接收到")) {
+                messages.add(item.msg);
+            }
+        }
+        return messages;
+    }
+
+    private static String lastCallback() {
+        List<String> all = callbacks();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private void assertLoggedInAs(String account) {
+        assertTrue(lastCallback(), lastCallback().matches("接收到登录成功回调。账号：" + account + "  ,token:[0-9a-f]{32}"));
+        assertEquals(MainActivity.class, device.top().getClass());
+    }
+
+    private void register(String email, String password) {
+        device.tap("test_login").tap("loginmain_userlogin").tap("userlogin_quick_regist")
+                .type("input_passport", email).tap("emailregist_getvaild")
+                .type("verificationCode", "{code:" + email + "}").type("input_password", password).tap("regist_confirm");
+    }
+
+    @Test
+    public void registerWithEmailAndTheMailedCodeLogsIn() {
+        assertEquals("init finish", device.toast());
+        register("b-amy@mail.com", "abc123");
+        assertLoggedInAs("b-amy@mail.com");
+    }
+
+    @Test
+    public void emailLoginChecksThePassword() {
+        register("b-bob@mail.com", "abc123");
+        device.tap("test_logout");
+        assertEquals("接收到的登出回调", lastCallback());
+
+        device.tap("test_login").type("inputpwd", "wrong1").tap("userlogin_enter_game");
+        assertEquals("Incorrect password.", device.toast());
+        device.type("inputid", "b-nobody@mail.com").type("inputpwd", "abc123").tap("userlogin_enter_game");
+        assertEquals("This account does not exist.", device.toast());
+        device.type("inputid", "b-bob@mail.com").type("inputpwd", "abc123").tap("userlogin_enter_game");
+        assertLoggedInAs("b-bob@mail.com");
+    }
+
+    @Test
+    public void aLoggedInPlayerIsLoggedInAgainAutomatically() {
+        register("b-cat@mail.com", "abc123");
+        device.tap("test_login");
+        assertLoggedInAs("b-cat@mail.com");
+    }
+
+    @Test
+    public void aTouristRegistersOnceThenLogsInFromTheTip() {
+        device.tap("test_login").tap("loginmain_tourist_enter");
+        String first = lastCallback();
+        assertLoggedInAs("guest\\d+");
+        device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter").tap("btn_next_do");
+        assertEquals(first.substring(0, first.indexOf(',')), lastCallback().substring(0, lastCallback().indexOf(',')));
+    }
+
+    @Test
+    public void facebookLogsIn() {
+        device.tap("test_login").tap("loginmain_fb");
+        assertLoggedInAs("[0-9a-f]{32}");
+    }
+
+    @Test
+    public void googleLogsIn() {
+        device.tap("test_login").tap("loginmain_google").type("email", "b-gus@gmail.com").tap("Sign in");
+        assertLoggedInAs("\\d+");
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheMailedCode() {
+        register("b-dan@mail.com", "abc123");
+        device.tap("test_logout").tap("test_login").tap("userlogin_find_pwd")
+                .type("passport", "b-dan@mail.com").tap("lksea_getvaild")
+                .type("input_code", "{code:b-dan@mail.com}").tap("found_pwd_next")
+                .type("newpwd", "new456").type("confirm_newpwd", "new456").tap("reset_ok");
+        assertLoggedInAs("b-dan@mail.com");
+
+        device.tap("test_logout").tap("test_login").type("inputpwd", "new456").tap("userlogin_enter_game");
+        assertLoggedInAs("b-dan@mail.com");
+    }
+
+    @Test
+    public void theUserCenterChangesThePasswordAndLogsOut() {
+        register("b-eve@mail.com", "abc123");
+        device.tap("test_usercenter").tap("btn_modify_pwd")
+                .type("modify_oldpwd", "abc123").type("modify_newpwd", "new456").type("confirm_pwd", "new456")
+                .tap("confirm_modify_pwd");
+        assertLoggedInAs("b-eve@mail.com");
+
+        device.tap("test_usercenter").tap("btn_exit_login").tap("logout_ok");
+        assertEquals("Logged out.", device.toast());
+        assertEquals(MainActivity.class, device.top().getClass());
+        device.tap("test_login").type("inputpwd", "new456").tap("userlogin_enter_game");
+        assertLoggedInAs("b-eve@mail.com");
+    }
+
+    @Test
+    public void aTouristBecomesAnEmailAccountFromTheTip() {
+        device.tap("test_login").tap("loginmain_tourist_enter").tap("test_logout")
+                .tap("test_login").tap("loginmain_tourist_enter").tap("btn_become")
+                .type("input_passport", "b-fay@mail.com").tap("emailregist_getvaild")
+                .type("verificationCode", "{code:b-fay@mail.com}").type("input_password", "abc123").tap("confirm");
+        assertLoggedInAs("b-fay@mail.com");
+    }
+
+    @Test
+    public void aTouristBindsAnEmailInTheUserCenter() {
+        device.tap("test_login").tap("loginmain_tourist_enter").tap("test_usercenter").tap("rl_bind_email")
+                .type("passport_bindemail", "b-gil@mail.com").tap("btn_email_vaild")
+                .type("verification_bindemail", "{code:b-gil@mail.com}").type("input_password", "abc123")
+                .tap("btn_bind_email");
+        assertEquals("Email bound.", device.toast());
+
+        device.tap("bind_email_back").tap("confirm_bind").tap("usercenter_exit").tap("test_logout").tap("test_login")
+                .type("inputid", "b-gil@mail.com").type("inputpwd", "abc123").tap("userlogin_enter_game");
+        assertLoggedInAs("b-gil@mail.com");
+    }
+}
