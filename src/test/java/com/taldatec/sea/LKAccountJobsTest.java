@@ -53,6 +53,16 @@ public class LKAccountJobsTest {
     }
 
     @Test
+    public void registeringATakenEmailLogsInOnlyWithItsPassword() {
+        register("jan@mail.com", "abc123");
+        device.tap("logoutButton").tap("loginButton").tap("lksea_quick_register")
+                .type("lksea_register_account", "jan@mail.com").type("lksea_register_password", "zzz999")
+                .tap("lksea_register_confirm");
+        assertEquals("Login failed.", device.toast());
+        device.find("lksea_register_confirm");
+    }
+
+    @Test
     public void emailLoginChecksThePassword() {
         register("bob@mail.com", "abc123");
         device.tap("logoutButton");

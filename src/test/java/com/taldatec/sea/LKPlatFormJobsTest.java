@@ -71,6 +71,21 @@ public class LKPlatFormJobsTest {
     }
 
     @Test
+    public void registrationNeedsTheMailedCodeAndAFreeEmail() {
+        device.tap("test_login").tap("loginmain_userlogin").tap("userlogin_quick_regist")
+                .type("input_passport", "b-jan@mail.com").tap("emailregist_getvaild")
+                .type("verificationCode", "000000").type("input_password", "abc123").tap("regist_confirm");
+        assertEquals("Please enter a valid verification code.", device.toast());
+        device.type("verificationCode", "{code:b-jan@mail.com}").tap("regist_confirm");
+        assertLoggedInAs("b-jan@mail.com");
+
+        device.tap("test_logout").tap("test_login").tap("userlogin_quick_regist")
+                .type("input_passport", "b-jan@mail.com").tap("emailregist_getvaild")
+                .type("verificationCode", "{code:b-jan@mail.com}").type("input_password", "abc123").tap("regist_confirm");
+        assertEquals("This email is already registered.", device.toast());
+    }
+
+    @Test
     public void emailLoginChecksThePassword() {
         register("b-bob@mail.com", "abc123");
         device.tap("test_logout");
