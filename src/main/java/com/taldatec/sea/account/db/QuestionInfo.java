@@ -7,16 +7,7 @@ import java.util.List;
  */
 public class QuestionInfo {
 
-    private int code;
     private List<QuestionsBean> questions;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
 
     public List<QuestionsBean> getQuestions() {
         return questions;
