@@ -3,7 +3,9 @@ package run;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +24,7 @@ import android.widget.Toast;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.utils.RSAUtil;
+import com.taltevel.helper.utils.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +83,14 @@ public class Device {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(AccountServer.PORT));
         newProcess();
+        // the system starts the app's content providers with it (the Facebook SDK's among them)
+        for (ProviderInfo provider : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).providers) {
+            try {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         // the player allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
         // an installed app is signed; the account screens log the signature's hash
@@ -96,6 +107,7 @@ public class Device {
         Object db = ReflectionHelpers.getStaticField(DBUtil.class, "instance");
         ReflectionHelpers.setField(db, "mContext", null);
         ReflectionHelpers.setField(db, "mHelper", null);
+        User.channelUserId = User.serverId = User.roleId = null;
     }
 
     public Device open(String activity) {

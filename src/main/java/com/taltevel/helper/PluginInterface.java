@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.facebook.CallbackManager;
 import com.lk.facebook.listener.FBShareListener;
+import com.lk.facebook.utils.FBClient;
 import com.taltevel.channel.PlatformState;
 import com.taltevel.helper.base.BaseInterface;
 import com.taltevel.helper.modle.InitParams;
@@ -89,6 +90,7 @@ public class PluginInterface extends BaseInterface {
     }
 
     public void TALTEVELFacebookAppInviteWithApplinkURL(Activity context,String title,String message,FBInviteListener fbInviteListener) {
+        FBClient.getInstance().appInvite(context, title, message, fbInviteListener);
     }
 
     public void TALTEVELFacebookShare(final Activity context,String shareInfo,FBShareListener fbShareListener) {

@@ -6,6 +6,10 @@ import android.content.pm.ActivityInfo;
 
 import com.taldatec.sea.common.AppEnviroment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 public class Helper {
 
     /**
@@ -26,5 +30,22 @@ public class Helper {
         }
         splashView.setImageResource(resId);
         return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+    }
+
+    /**
+     * An address from the assets' property.cfg (the pay and report servers), "" when it is missing.
+     */
+    public static String getPrePayUrl(Context context, String key) {
+        Properties prop = new Properties();
+        try (InputStream in = context.getAssets().open("property.cfg")) {
+            prop.load(in);
+        } catch (IOException e) {
+            Logger.e("not find property.cfg file on assets dir !");
+        }
+        return prop.getProperty(key, "");
+    }
+
+    /** the MD5 the channel signs its requests with */
+    public static class MD5 extends com.taldatec.sea.common.MD5 {
     }
 }
