@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelredor.lib.SSDK;
+import com.taldatec.sea.LKAccount;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.utils.RSAUtil;
@@ -92,7 +94,8 @@ public class Device {
             }
         }
         // the player allows what the app asks for
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // an installed app is signed; the account screens log the signature's hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[] {new Signature(app.getPackageName().getBytes())};
@@ -108,6 +111,8 @@ public class Device {
         ReflectionHelpers.setField(db, "mContext", null);
         ReflectionHelpers.setField(db, "mHelper", null);
         User.channelUserId = User.serverId = User.roleId = null;
+        LKAccount.mAccountListener = null;
+        ReflectionHelpers.setStaticField(SSDK.class, "LKLogoutBUG", true);
     }
 
     public Device open(String activity) {

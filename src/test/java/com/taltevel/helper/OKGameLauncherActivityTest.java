@@ -28,7 +28,7 @@ public class OKGameLauncherActivityTest {
         OKGameLauncherActivity launcher = Robolectric.buildActivity(OKGameLauncherActivity.class, relaunch).create().get();
 
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals("com.taltevel.channel.MainActivity", started.getComponent().getClassName());
+        assertEquals("com.pelredor.lib.SNativeActivity", started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, started.getFlags());
         assertEquals("1", started.getStringExtra("push"));
         assertTrue(launcher.isFinishing());
@@ -47,7 +47,7 @@ public class OKGameLauncherActivityTest {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals("com.taltevel.channel.MainActivity", started.getComponent().getClassName());
+        assertEquals("com.pelredor.lib.SNativeActivity", started.getComponent().getClassName());
         assertEquals("aligames://gamecenter/startapp?x=1", started.getStringExtra("uc_data"));
         assertTrue(launcher.isFinishing());
     }
