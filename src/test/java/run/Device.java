@@ -35,6 +35,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,10 +129,34 @@ public class Device {
         onOpen.accept(name);
     }
 
-    /** lets the main thread, the clock and background work run on, following started and finished activities */
+    /** where the app's and the stubs' own code runs, and okhttp's calls in flight */
+    private static final String[] WORK = {"com.taldatec.", "com.taltevel.", "com.pelredor.", "com.lk.", "com.tool.",
+            "com.zhy.", "server.", "okhttp3.RealCall$AsyncCall"};
+    /** a guard against a deadlock only: background work may take this long on a slow machine */
+    private static final long WORK_CEILING_MS = 120_000;
+
+    /**
+     * lets the main thread, the clock and background work run on, following started and finished
+     * activities; while the app works on another thread (its pools, its own threads, HTTP calls,
+     * the server's replies) the clock stands and the main thread runs only what is due
+     */
     public void settle() {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 300; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        long ceiling = System.currentTimeMillis() + WORK_CEILING_MS;
+        boolean gaveUp = false;
+        for (int quiet = 0, round = 0; quiet < 10 && round < 300; ) {
+            Thread working = gaveUp ? null : working();
+            if (working != null && System.currentTimeMillis() > ceiling) {
+                System.out.println("-- still at work after " + WORK_CEILING_MS / 1000 + " s: " + working.getName());
+                gaveUp = true;
+                working = null;
+            }
+            boolean waiting = working != null;
+            if (waiting) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                round++;
+            }
             boolean changed = false;
             Activity top = top();
             if (top != null) {
@@ -144,13 +169,30 @@ public class Device {
                     changed = true;
                 }
             }
-            quiet = changed ? 0 : quiet + 1;
+            quiet = changed || waiting ? 0 : quiet + 1;
             try {
-                Thread.sleep(20);
+                Thread.sleep(waiting ? 5 : 20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** a thread, other than this one, that is running the app's or the stubs' code, or null */
+    private static Thread working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String code : WORK) {
+                    if (frame.getClassName().startsWith(code)) {
+                        return thread.getKey();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void finish(Open done) {
