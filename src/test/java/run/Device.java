@@ -209,16 +209,42 @@ public class Device {
         below.resume();
     }
 
-    /** "tap:X", "type:X=text" or "back"; X is a view's id name, tag or text */
+    /**
+     * "tap:X", "type:X=text", "back" or "open:CLASS"; X is a view's id name, tag or text, and
+     * "open:CLASS?name=value&..." gives the activity extras (whole numbers as int)
+     */
     public Device step(String step) {
         if (step.equals("back")) {
             return back();
+        } else if (step.startsWith("open:")) {
+            return start(step.substring(5));
         } else if (step.startsWith("tap:")) {
             return tap(step.substring(4));
         } else if (step.startsWith("type:") && step.contains("=")) {
             return type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
         }
         throw new IllegalArgumentException("unknown step " + step);
+    }
+
+    /** starts an activity of the app from the top one, as a game does: "class" or "class?name=value&..." */
+    public Device start(String activity) {
+        String[] parts = activity.split("\\?", 2);
+        Intent intent = new Intent().setClassName(app.getPackageName(), parts[0]);
+        for (String extra : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String name = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.matches("-?\\d+")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        if (top() == null) {
+            open(intent, -1);
+        } else {
+            top().startActivity(intent);
+        }
+        settle();
+        return this;
     }
 
     public Device tap(String key) {
