@@ -1,6 +1,6 @@
 package com.taldatec.sea;
 
-import android.util.Log;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -175,5 +175,17 @@ public class LKPlatFormJobsTest {
         device.tap("bind_email_back").tap("confirm_bind").tap("usercenter_exit").tap("test_logout").tap("test_login")
                 .type("inputid", "b-gil@mail.com").type("inputpwd", "abc123").tap("userlogin_enter_game");
         assertLoggedInAs("b-gil@mail.com");
+    }
+
+    @Test
+    public void aLoggedInPlayerReportsAQuestionAndFindsItUnderMine() {
+        device.tap("test_login").tap("loginmain_tourist_enter")
+                .start("com.taldatec.sea.account.view.impl.LKQuestionReportActivity")
+                .type("lksea_service_question_et", "   ").tap("lksea_service_submit");
+        assertEquals("Please describe your problem.", device.toast());
+        device.type("lksea_service_question_et", "My gems are gone.").tap("lksea_service_submit");
+        assertEquals("Your question has been sent.", device.toast());
+        device.tap("lksea_service_mine");
+        assertEquals("My gems are gone.", ((TextView) device.find("lksdk_player_ask")).getText().toString());
     }
 }
