@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import run.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -160,6 +161,20 @@ public class LKAccountJobsTest {
         device.tap("logoutButton").tap("loginButton").tap("lksea_back")
                 .tap("lksea_main_guest").tap("bindGoogleButton").type("email", "hal@gmail.com").tap("Sign in");
         assertEquals("onBindSuccess accountType=3", response());
+    }
+
+    @Test
+    public void aGameLogsInStraightAwayOrOnAScreenWithTheButtonsOfItsType() {
+        LKAccount.LKLogin(device.top(), LKAccount.GUEST);
+        device.settle();
+        assertLoggedInAs("guest\\d+");
+
+        device.tap("logoutButton");
+        LKAccount.LKLogin(device.top(), LKAccount.FB_GOOGLE);
+        device.settle();
+        assertFalse(device.screen(), device.screen().contains("lksea_main_guest") || device.screen().contains("lksea_main_account_login"));
+        device.tap("lksea_main_facebook");
+        assertLoggedInAs("[0-9a-f]{32}");
     }
 
     @Test
