@@ -9,8 +9,7 @@ import android.widget.Button;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.lk.google.R$id;
-import com.lk.google.R$layout;
+import com.taldatec.dbm.na.google.R;
 
 /**
  * Demo host. A login click runs init and then login in sequence, and results reach GoogleGame only
@@ -26,10 +25,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_main);
+        setContentView(R.layout.activity_main);
 
-        Button login = findViewById(R$id.login);
-        Button logout = findViewById(R$id.logout);
+        Button login = findViewById(R.id.login);
+        Button logout = findViewById(R.id.logout);
 
         login.setOnClickListener(this);
         logout.setOnClickListener(this);
@@ -47,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==R$id.login){
+        if(v.getId()==R.id.login){
 
             // Login always opens the sign-in screen, even when init found a cached account.
             GoogleGame.getInstance().gooleAuthInit( this, new GoogleInitListener() {
@@ -73,14 +72,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
             });
-        }else if(v.getId()==R$id.logout){
+        }else if(v.getId()==R.id.logout){
 
             GoogleGame.getInstance().googleAchievementsShow(this);
 
-        }else if(v.getId()==R$id.unlock){
+        }else if(v.getId()==R.id.unlock){
             Log.d( GoogleGame.TAG, " unlock...");
             GoogleGame.getInstance().googleAchievement(this,"YOUR_ACHIEVEMENT_ID");
-        }else if(v.getId()==R$id.show){
+        }else if(v.getId()==R.id.show){
             Log.d( GoogleGame.TAG, " show...");
             GoogleGame.getInstance().googleAchievementsShow(this);
         }

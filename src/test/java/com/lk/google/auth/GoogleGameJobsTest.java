@@ -1,0 +1,43 @@
+package com.lk.google.auth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import run.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Google games demo's jobs (GoogleGame), through its screen and the Google stand-ins' screens.
+ * The demo only logs the sign-in's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleGameJobsTest {
+
+    private final Device device = new Device().open("com.lk.google.auth.MainActivity");
+
+    private static String lastResult() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(GoogleGame.TAG + "=");
+        return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void signInFailsWhenCancelledThenSucceeds() {
+        device.tap("login").tap("Cancel");
+        assertEquals("登录失败", lastResult());
+        device.tap("login").type("email", "gil@gmail.com").tap("Sign in");
+        assertTrue(lastResult(), lastResult().matches("idToken present=true,id=\\d+"));
+    }
+
+    @Test
+    public void theAchievementsButtonShowsTheSignedInPlayersAchievements() {
+        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("logout");
+        assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
+        device.find("hal@gmail.com");
+    }
+}
