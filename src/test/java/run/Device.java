@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -40,6 +44,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,10 +150,34 @@ public class Device {
         onOpen.accept(name);
     }
 
-    /** lets the main thread, the clock and background work run on, following started and finished activities */
+    /** where the app's and the stubs' own code runs, and okhttp's calls in flight */
+    private static final String[] WORK = {"com.taldatec.", "com.taltevel.", "com.pelredor.", "com.lk.", "com.tool.",
+            "com.zhy.", "server.", "okhttp3.RealCall$AsyncCall"};
+    /** a guard against a deadlock only: background work may take this long on a slow machine */
+    private static final long WORK_CEILING_MS = 120_000;
+
+    /**
+     * lets the main thread, the clock and background work run on, following started and finished
+     * activities; while the app works on another thread (its pools, its own threads, HTTP calls,
+     * the server's replies) the clock stands and the main thread runs only what is due
+     */
     public void settle() {
-        for (int quiet = 0, round = 0; quiet < 10 && round < 300; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        long ceiling = System.currentTimeMillis() + WORK_CEILING_MS;
+        boolean gaveUp = false;
+        for (int quiet = 0, round = 0; quiet < 10 && round < 300; ) {
+            Thread working = gaveUp ? null : working();
+            if (working != null && System.currentTimeMillis() > ceiling) {
+                System.out.println("-- still at work after " + WORK_CEILING_MS / 1000 + " s: " + working.getName());
+                gaveUp = true;
+                working = null;
+            }
+            boolean waiting = working != null;
+            if (waiting) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                round++;
+            }
             boolean changed = false;
             Activity top = top();
             if (top != null) {
@@ -161,13 +190,35 @@ public class Device {
                     changed = true;
                 }
             }
-            quiet = changed ? 0 : quiet + 1;
+            // the window on top has the focus, as the window manager gives it (dialogs included)
+            List<View> shown = windows();
+            if (!shown.isEmpty() && !shown.get(shown.size() - 1).hasWindowFocus()) {
+                ((ShadowViewRootImpl) Shadow.extract(shown.get(shown.size() - 1).getViewRootImpl())).callWindowFocusChanged(true);
+            }
+            quiet = changed || waiting ? 0 : quiet + 1;
             try {
-                Thread.sleep(20);
+                Thread.sleep(waiting ? 5 : 20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** a thread, other than this one, that is running the app's or the stubs' code, or null */
+    private static Thread working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String code : WORK) {
+                    if (frame.getClassName().startsWith(code)) {
+                        return thread.getKey();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private void finish(Open done) {
@@ -184,10 +235,15 @@ public class Device {
         below.resume();
     }
 
-    /** "tap:X", "type:X=text" or "back"; X is a view's id name, tag or text */
+    /**
+     * "tap:X", "type:X=text", "back" or "open:CLASS"; X is a view's id name, tag or text, and
+     * "open:CLASS?name=value&..." gives the activity extras (whole numbers as int)
+     */
     public Device step(String step) {
         if (step.equals("back")) {
             return back();
+        } else if (step.startsWith("open:")) {
+            return start(step.substring(5));
         } else if (step.startsWith("tap:")) {
             return tap(step.substring(4));
         } else if (step.startsWith("type:") && step.contains("=")) {
@@ -196,18 +252,43 @@ public class Device {
         throw new IllegalArgumentException("unknown step " + step);
     }
 
+    /** starts an activity of the app from the top one, as a game does: "class" or "class?name=value&..." */
+    public Device start(String activity) {
+        String[] parts = activity.split("\\?", 2);
+        Intent intent = new Intent().setClassName(app.getPackageName(), parts[0]);
+        for (String extra : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String name = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.matches("-?\\d+")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        if (top() == null) {
+            open(intent, -1);
+        } else {
+            top().startActivity(intent);
+        }
+        settle();
+        return this;
+    }
+
     public Device tap(String key) {
         find(key).performClick();
         settle();
         return this;
     }
 
-    /** "{code:ACCOUNT}" in the text stands for the last verification code the server made for it */
+    /**
+     * "{code:ACCOUNT}" in the text stands for the last verification code the server made for it,
+     * "{data}" for the app's files folder
+     */
     public Device type(String key, String text) {
         Matcher code = Pattern.compile("\\{code:([^}]*)}").matcher(text);
         while (code.find()) {
             text = text.replace(code.group(), String.valueOf(server.code(code.group(1))));
         }
+        text = text.replace("{data}", app.getFilesDir().getAbsolutePath());
         ((TextView) find(key)).setText(text);
         settle();
         return this;
@@ -222,19 +303,37 @@ public class Device {
         return this;
     }
 
-    /** the top activity's window and those above it (dialogs, pop-ups) */
+    /**
+     * the top activity's window and those above it (dialogs, pop-ups), its own dialogs first: one
+     * shown while it was created stands above it, though it was added before it
+     */
     public List<View> windows() {
         List<View> shown = new ArrayList<>();
+        List<View> own = new ArrayList<>();
         View top = top() == null ? null : top().getWindow().getDecorView();
+        boolean seenTop = false;
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root == top) {
+                seenTop = true;
                 shown.clear();
-            }
-            if (root.isShown()) {
+                if (root.isShown()) {
+                    shown.add(root);
+                }
+                shown.addAll(own);
+            } else if (root.isShown() && !seenTop && top != null && owner(root.getContext()) == top()) {
+                own.add(root);
+            } else if (root.isShown()) {
                 shown.add(root);
             }
         }
         return shown;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public View find(String key) {
