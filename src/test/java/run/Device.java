@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lk.google.auth.GoogleGame;
 import com.pelredor.lib.SSDK;
 import com.taldatec.sea.LKAccount;
 import com.taldatec.sea.account.db.DBUtil;
@@ -115,6 +116,8 @@ public class Device {
         Object db = ReflectionHelpers.getStaticField(DBUtil.class, "instance");
         ReflectionHelpers.setField(db, "mContext", null);
         ReflectionHelpers.setField(db, "mHelper", null);
+        ReflectionHelpers.setField(GoogleGame.getInstance(), "mGoogleSignInClient", null);
+        ReflectionHelpers.setField(GoogleGame.getInstance(), "mGoogleSignInAccount", null);
         User.channelUserId = User.serverId = User.roleId = null;
         LKAccount.mAccountListener = null;
         ReflectionHelpers.setStaticField(SSDK.class, "LKLogoutBUG", true);

@@ -29,9 +29,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Button login = findViewById(R.id.login);
         Button logout = findViewById(R.id.logout);
+        Button unlock = findViewById(R.id.unlock);
+        Button show = findViewById(R.id.show);
 
         login.setOnClickListener(this);
         logout.setOnClickListener(this);
+        unlock.setOnClickListener(this);
+        show.setOnClickListener(this);
     }
 
 

@@ -40,4 +40,14 @@ public class GoogleGameJobsTest {
         assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
         device.find("hal@gmail.com");
     }
+
+    @Test
+    public void anAchievementUnlocksOnlyForTheSignedInPlayerAndShowsOnTheirScreen() {
+        device.tap("unlock").tap("login").type("email", "zoe@gmail.com").tap("Sign in").tap("show");
+        device.find("No achievements unlocked yet");
+        device.back().tap("unlock").tap("show");
+        assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
+        device.find("zoe@gmail.com");
+        device.find("Unlocked: YOUR_ACHIEVEMENT_ID");
+    }
 }
