@@ -379,7 +379,7 @@ public class PlatformState {
 					String md5Sign = Helper.MD5.getMD5(temp);
 					// 构造请求数据
 					JSONObject subJson = new JSONObject();
-					subJson.put("gameid", "201");
+					subJson.put("gameid", User.gameId);
 					subJson.put("uid", User.channelUserId);
 					subJson.put("gatewayId", User.serverId);
 					subJson.put("sign", md5Sign);
