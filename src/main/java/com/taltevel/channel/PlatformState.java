@@ -411,6 +411,8 @@ public class PlatformState {
 						String result = new String(bytes, "utf-8");
 						Logger.d("result=" + result);
 						fbSelectListener.onSelect(result);
+					} else {
+						fbSelectListener.onSelect("");
 					}
 
 					conn.disconnect();
@@ -420,6 +422,7 @@ public class PlatformState {
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					fbSelectListener.onSelect("");
 				}
 			}
 		}).start();
