@@ -135,6 +135,7 @@ public class PrePayInfoWithMoL {
 			sign = new String(Base64.encode(rsaEncrypt.encrypt(rsaEncrypt.getPublicKey(), temp.getBytes()),Base64.NO_WRAP));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("publicKey can't sign the pay parameters !", e);
 		}
 		return sign;
 	}
