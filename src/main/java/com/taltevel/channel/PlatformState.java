@@ -188,8 +188,8 @@ public class PlatformState {
     private String getPropertyParam(String paramName){
 
 		Properties prop = new Properties();
-		try {
-			prop.load(mActivity.getAssets().open("property.cfg"));
+		try (InputStream in = mActivity.getAssets().open("property.cfg")) {
+			prop.load(in);
 			return prop.getProperty(paramName);
 		}
 		catch (IOException e) {

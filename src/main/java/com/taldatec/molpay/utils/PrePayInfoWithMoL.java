@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -86,9 +87,9 @@ public class PrePayInfoWithMoL {
 	public String getPrePayUrl(){
 		Properties prop = new Properties();
 		String prePayUrl = "";
-		try {
+		try (InputStream in = mContext.getAssets().open("property.cfg")) {
 			//加载property.cfg文件
-			prop.load(mContext.getAssets().open("property.cfg"));
+			prop.load(in);
 		} catch (IOException e) {
 			Log.e("LK_Platform", "not find property.cfg file on assets dir !");
 			e.printStackTrace();
