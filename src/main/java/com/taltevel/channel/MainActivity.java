@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     String result = null;
 
-                    result = params;
+                    result = new String(out.toByteArray(), "UTF-8");
 
                     Logger.d("result:" + result);
                     out.close();
@@ -342,7 +342,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     XmlPullParser parser = Xml.newPullParser();
                     try {
                         parser.setInput(new ByteArrayInputStream(result.substring(1).getBytes("UTF-8")), "UTF-8");
-                        parser.setInput(is, "UTF-8");
                         int type = parser.getEventType();
                         // Keeps the text of the last result_code and user_name elements found.
                         // Either one stays null if its tag never appears.
