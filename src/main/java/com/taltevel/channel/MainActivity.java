@@ -336,6 +336,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     Logger.d("result:" + result);
                     out.close();
+                    is.close();
+                    conn.disconnect();
 
                     String result_code = null;
                     String user_name = null;
