@@ -435,7 +435,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 serializer.text("	");//1tab
                 serializer.startTag("", "game_id");
-                serializer.text("179");
+                serializer.text(gameId);
                 serializer.endTag("", "game_id");
 
                 serializer.text("\n");
@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             {
                 // text() escapes each '<' as &lt;, so these tag-like pairs reach the server as
                 // character data, as in the sample above.
-                String data = "<GWID>179999<GameID>179<UN>$userId$<Token>YOUR_TOKEN<UserIP4>3405803786<Port>63795<MAC>0000000000<ClientType>2<ADID>-1<UID>16382099<AdultState>1<PW>";
+                String data = "<GWID>179999<GameID>" + gameId + "<UN>" + uid + "<Token>" + token + "<UserIP4>3405803786<Port>63795<MAC>0000000000<ClientType>2<ADID>-1<UID>16382099<AdultState>1<PW>";
                 serializer.text(data);
             }
 
