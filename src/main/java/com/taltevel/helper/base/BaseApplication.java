@@ -81,7 +81,7 @@ public class BaseApplication extends Application implements ApplicationObservabl
 	}
 
 	/**
-	 * Returns 1 when the file or the print.mode key is missing or empty. For example,
+	 * Returns 1 when the file or the print.mode key is missing, empty or not a number. For example,
 	 * "print.mode=0" returns 0.
 	 */
 	public int getPrintMode(Context context) {
@@ -96,8 +96,8 @@ public class BaseApplication extends Application implements ApplicationObservabl
 			if (!TextUtils.isEmpty(printMode)) {
 				print = Integer.valueOf(printMode);
 			}
-		} catch (IOException e) {
-			Logger.w("Not exist ok_config.cfg or not exist print.mode in ok_config.cfg, default is 1.");
+		} catch (IOException | NumberFormatException e) {
+			Logger.w("Not exist ok_config.cfg or no number print.mode in ok_config.cfg, default is 1.");
 		}
 
 		return print;
