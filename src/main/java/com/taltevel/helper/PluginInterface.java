@@ -118,6 +118,7 @@ public class PluginInterface extends BaseInterface {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fbShareListener.onShareFailed(e.toString());
             }
         }
         
