@@ -188,8 +188,8 @@ public class PlatformState {
     private String getPropertyParam(String paramName){
 
 		Properties prop = new Properties();
-		try {
-			prop.load(mActivity.getAssets().open("property.cfg"));
+		try (InputStream in = mActivity.getAssets().open("property.cfg")) {
+			prop.load(in);
 			return prop.getProperty(paramName);
 		}
 		catch (IOException e) {
@@ -379,7 +379,7 @@ public class PlatformState {
 					String md5Sign = Helper.MD5.getMD5(temp);
 					// 构造请求数据
 					JSONObject subJson = new JSONObject();
-					subJson.put("gameid", "201");
+					subJson.put("gameid", User.gameId);
 					subJson.put("uid", User.channelUserId);
 					subJson.put("gatewayId", User.serverId);
 					subJson.put("sign", md5Sign);
@@ -411,6 +411,8 @@ public class PlatformState {
 						String result = new String(bytes, "utf-8");
 						Logger.d("result=" + result);
 						fbSelectListener.onSelect(result);
+					} else {
+						fbSelectListener.onSelect("");
 					}
 
 					conn.disconnect();
@@ -420,6 +422,7 @@ public class PlatformState {
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					fbSelectListener.onSelect("");
 				}
 			}
 		}).start();
