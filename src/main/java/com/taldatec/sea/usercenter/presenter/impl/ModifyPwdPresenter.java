@@ -111,9 +111,13 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 										});
 										mIModifyView.onModifySuccess(currentUser);
 										break;
+									default:
+										mIModifyView.onModifyError(s);
+										break;
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								Logger.i(e.toString());
+								mIModifyView.onModifyError(e.getMessage());
 							}
 						}
 					});
@@ -170,8 +174,9 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 									}
 								}
 
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								Logger.i(e.toString());
+								mIModifyView.onNetError(e.toString());
 							}
 						}
 					});
