@@ -97,8 +97,9 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                 break;
 
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Logger.i(e.toString());
+                        mView.onNetError(e.toString());
                     }
 
                 }
@@ -247,11 +248,15 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                     case -107:
                                         mView.bindFailed(-107, "没有发送过该类型验证码或已经使用过(不存在该类型的该账号的验证码)");
                                         break;
+                                    default:
+                                        mView.bindFailed(Integer.valueOf(result), "绑定失败");
+                                        break;
 
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
 
 
@@ -347,8 +352,9 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter {
                                     }
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
 
                         }
