@@ -63,7 +63,7 @@ public class AppConfig implements Parcelable{
         dest.writeString(token);
     }
 
-    Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
+    public static final Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
         public AppConfig createFromParcel(Parcel in) {
             return new AppConfig(in);
         }
@@ -307,7 +307,7 @@ public class AppConfig implements Parcelable{
         private Config() {
         }
 
-        Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
+        public static final Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
             @Override
             public Config createFromParcel(Parcel source) {
                 return new Config(source);
