@@ -188,4 +188,12 @@ public class LKPlatFormJobsTest {
         device.tap("lksea_service_mine");
         assertEquals("My gems are gone.", ((TextView) device.find("lksdk_player_ask")).getText().toString());
     }
+
+    @Test
+    public void backFromTheTermsReturnsToBindingTheEmail() {
+        device.tap("test_login").tap("loginmain_tourist_enter").tap("test_usercenter").tap("rl_bind_email").tap("clause");
+        assertTrue(device.screen(), device.screen().contains("loginmain_exit"));
+        device.back();
+        assertTrue(device.screen(), device.screen().contains("btn_bind_email"));
+    }
 }

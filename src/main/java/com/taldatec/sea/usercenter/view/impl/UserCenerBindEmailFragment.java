@@ -169,9 +169,9 @@ public class UserCenerBindEmailFragment extends BaseFragment implements View.OnC
             UserCenterClauseFragment clauseFragment = new UserCenterClauseFragment();
             FragmentManager manager = getFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            // The visible swap goes through mInterface. UserCenterClauseFragment leaves by popping
-            // the back stack.
-            mInterface.onReplaceFragment(clauseFragment ,true);
+            // The swap and its back stack entry are one transaction. UserCenterClauseFragment leaves
+            // by popping the back stack.
+            transaction.replace(R.id.user_container, clauseFragment);
             transaction.addToBackStack(null);
             transaction.commit();
         }
