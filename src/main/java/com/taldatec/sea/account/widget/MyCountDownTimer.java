@@ -25,7 +25,7 @@ public class MyCountDownTimer extends CountDownTimer {
         btn.setText(l / 1000 + content);
         SpannableString spannableString = new SpannableString(btn.getText().toString());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
-        spannableString.setSpan(span, 0,2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0,String.valueOf(l / 1000).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         btn.setText(spannableString);
         btn.setBackgroundResource(R.drawable.lksea_shape_btn_grey_bg);
         btn.setAllCaps(false);
