@@ -61,8 +61,8 @@ public class LKToast extends Toast {
     public static void initToast(Context context, CharSequence text, int imgType) {
         try {
             cancelToast();
-            toast = new LKToast(context);
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            toast = new LKToast(context.getApplicationContext());
+            LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout;
             if (imgType == TYPE_TRUE) {
                 layout = inflater.inflate(R.layout.lksea_ok_toast, null);
