@@ -71,11 +71,11 @@ public class AccountUtil {
 
     private boolean checkUserParam(UserInfo user) {
         boolean result = true;
-        if (user == null || TextUtils.isEmpty(user.getAccount()) ||
+        if (user == null || TextUtils.isEmpty(user.getId()) || TextUtils.isEmpty(user.getAccount()) ||
                 TextUtils.isEmpty(user.getPassword()) ||
-                TextUtils.isEmpty(user.getBindEmail() + "") ||
-                TextUtils.isEmpty(user.getType() + "") ||
-                TextUtils.isEmpty(user.getLastLoginTime() + "")) {
+                user.getBindEmail() == -1 ||
+                user.getType() == -1 ||
+                user.getLastLoginTime() == -1) {
             result = false;
         }
         return result;
