@@ -1,5 +1,11 @@
 package com.taldatec.sea;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -8,6 +14,8 @@ import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -17,6 +25,7 @@ import run.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Version B's jobs (LKPlatForm), through its demo screen as a player uses it, against the
@@ -113,6 +122,21 @@ public class LKPlatFormJobsTest {
         assertLoggedInAs("guest\\d+");
         device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter").tap("btn_next_do");
         assertEquals(first.substring(0, first.indexOf(',')), lastCallback().substring(0, lastCallback().indexOf(',')));
+    }
+
+    @Test
+    public void aPlayerWhoDeniesThePhoneStatePlaysAsAGuest() {
+        // the player answers the login screen's request for the phone state with Deny, and the
+        // system then refuses the device id
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        device.tap("test_login");
+        Activity login = device.top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        device.tap("loginmain_tourist_enter");
+        assertLoggedInAs("guest\\d+");
     }
 
     @Test

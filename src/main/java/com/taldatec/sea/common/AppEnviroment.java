@@ -1,5 +1,6 @@
 package com.taldatec.sea.common;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -7,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -42,6 +44,9 @@ public class AppEnviroment {
      * @functions: 获取IMEI标识
      */
     public String getIMEI(Context cxt) {
+        if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
         TelephonyManager TelephonyMgr = (TelephonyManager) cxt
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String szImei = TelephonyMgr.getDeviceId();

@@ -277,7 +277,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         Logger.i("requestCode ==" + requestCode + ",执行权限回调...");
-        if (requestCode == 1)
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             Logger.i("执行权限回调中读取IMEI的方法");
             TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
