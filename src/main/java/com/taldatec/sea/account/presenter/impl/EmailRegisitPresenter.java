@@ -132,8 +132,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                     default:
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i("" + e.toString());
+                                mRegistView.onSendCodeError(e.toString());
                             }
                         }
 
@@ -256,8 +257,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                     default:
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mRegistView.onErrorMessage(e.toString());
                             }
 
                         }
@@ -344,8 +346,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                     default:
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mRegistView.onErrorMessage(e.toString());
                             }
 
                         }

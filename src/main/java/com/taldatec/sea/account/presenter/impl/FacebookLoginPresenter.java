@@ -173,8 +173,9 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter{
 										break;
 									}
 									mLoginMainView.onLoginFailed(Integer.valueOf(result), "login failed");
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									Logger.i(e.toString());
+									mLoginMainView.onNetWorkError(e.toString());
 								}
 							}
 						});
@@ -254,6 +255,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter{
 									mLoginMainView.onLoginFailed(result,"Login failed");
 								} catch (JSONException e) {
 									Logger.i(e.toString());
+									mLoginMainView.onLoginFailed(-1, e.toString());
 								}
 							}
 						});

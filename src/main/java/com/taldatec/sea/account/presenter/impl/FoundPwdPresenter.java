@@ -107,8 +107,9 @@ public class FoundPwdPresenter implements IFoundPwdPresenter{
 									if(result.equals("1")){
 										mFoundPwdView.showSuccessDialog();
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
+									mFoundPwdView.onSendVerificationError(e.toString());
 								}
 							}
 						});
@@ -191,8 +192,9 @@ public class FoundPwdPresenter implements IFoundPwdPresenter{
 									default:
 										break;
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									Logger.i(e.toString());
+									mFoundPwdView.onNetError(e.toString());
 								}
 							}
 						});

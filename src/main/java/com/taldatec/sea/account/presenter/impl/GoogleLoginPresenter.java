@@ -173,8 +173,9 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                         mLoginMainView.onLoginFailed(Integer.valueOf(result), "regisit failed");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mLoginMainView.onLoginFailed(id, e.toString());
                             }
                         }
                     });
@@ -258,6 +259,7 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoginMainView.onLoginFailed(id, e.toString());
                             }
                         }
                     });

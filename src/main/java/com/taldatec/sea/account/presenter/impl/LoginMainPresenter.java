@@ -101,8 +101,9 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                         mLoginMainView.onLoginFailed(-1402, "用户密码不正确");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mLoginMainView.onNetWorkError(e.toString());
                             }
                         }
                     });
@@ -229,8 +230,9 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                     default:
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                mLoginMainView.onNetWorkError(e.toString());
                             }
                         }
                     });

@@ -127,8 +127,9 @@ public class ResetPwdPresenter implements IResetPwdPresenter{
 
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mResetPwdView.onResetError(e.toString());
                             }
                         }
                     });
@@ -216,8 +217,9 @@ public class ResetPwdPresenter implements IResetPwdPresenter{
                                         }
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     Logger.i(e.toString());
+                                    mResetPwdView.onNetError(e.toString());
                                 }
                             }
                         });

@@ -136,8 +136,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         break;
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.showErrorMessage(e.toString());
                             }
                         }
                     });
@@ -215,8 +216,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         break;
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
                         }
                     });
@@ -288,8 +290,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                             break;
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.showErrorMessage(e.toString());
                             }
                         }
                     });

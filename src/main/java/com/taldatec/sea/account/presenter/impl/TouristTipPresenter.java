@@ -105,8 +105,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
                             default:
                                 break;
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Logger.i(e.toString());
+                            mView.onLoginFailed(-1, e.toString());
                         }
                     }
                 });

@@ -120,6 +120,7 @@ public class UserLoginPresenter implements IUserLoginPresenter {
                             }
                         } catch (JSONException e) {
                             Logger.i(e.toString());
+                            mView.onLoginError(e.toString());
                         }
                     }
                 });

@@ -264,8 +264,9 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
                                 callBackLogin(-1100, "账号已注销");
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Logger.i(e.toString());
+                        callBackLogin(-1, e.toString());
                     }
                 }
             });
