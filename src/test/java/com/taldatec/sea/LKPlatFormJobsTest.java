@@ -182,9 +182,11 @@ public class LKPlatFormJobsTest {
     @Test
     public void aTouristBecomesAnEmailAccountFromTheTip() {
         device.tap("test_login").tap("loginmain_tourist_enter").tap("test_logout")
-                .tap("test_login").tap("loginmain_tourist_enter").tap("btn_become")
+                .tap("test_login").tap("loginmain_tourist_enter").tap("btn_become").tap("checked_ib")
                 .type("input_passport", "b-fay@mail.com").tap("emailregist_getvaild")
                 .type("verificationCode", "{code:b-fay@mail.com}").type("input_password", "abc123").tap("confirm");
+        assertEquals("Please agree to the Terms of Service first.", device.toast());
+        device.tap("checked_ib").tap("confirm");
         assertLoggedInAs("b-fay@mail.com");
     }
 

@@ -93,9 +93,11 @@ public class TouristRegularFragment extends BaseFragment implements View.OnClick
             String password = mPassword.getText().toString();
             String verificationCode=mVerificationCode.getText().toString();
 
-            // Checks run in order: all three filled, passport is an email, password accepted by
-            // isPwd. The verification code is only checked for being non-empty.
-            if (TextUtils.isEmpty(passport)||TextUtils.isEmpty(verificationCode)
+            // Checks run in order: terms agreed, all three filled, passport is an email, password
+            // accepted by isPwd. The verification code is only checked for being non-empty.
+            if (!isAgreeClause) {
+                Toast.makeText(mActivity, R.string.lksea_agreeclause, Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(passport)||TextUtils.isEmpty(verificationCode)
                     ||TextUtils.isEmpty(password)) {
                 Toast.makeText(mActivity, R.string.info_not_null,Toast.LENGTH_SHORT).show();
             } else {
