@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestWatcher;
@@ -17,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import run.Device;
+import server.AccountServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +69,16 @@ public class LKPlatFormJobsTest {
     private void assertLoggedInAs(String account) {
         assertTrue(lastCallback(), lastCallback().matches("接收到登录成功回调。账号：" + account + "  ,token:[0-9a-f]{32}"));
         assertEquals(MainActivity.class, device.top().getClass());
+    }
+
+    /**
+     * the network goes down or comes back: while it is down every request goes to a proxy that
+     * no one answers, and no connection made before it went down is used again
+     */
+    private static void network(boolean up) {
+        System.setProperty("http.proxyPort", String.valueOf(up ? AccountServer.PORT : 1));
+        System.setProperty("http.nonProxyHosts", up ? "localhost|127.*|[::1]" : "");
+        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT")).connectionPool().evictAll();
     }
 
     private void register(String email, String password) {
@@ -120,7 +135,12 @@ public class LKPlatFormJobsTest {
         device.tap("test_login").tap("loginmain_tourist_enter");
         String first = lastCallback();
         assertLoggedInAs("guest\\d+");
-        device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter").tap("btn_next_do");
+        device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter");
+        network(false);
+        device.tap("btn_next_do");
+        network(true);
+        assertEquals("Login failed.", device.toast());
+        device.tap("btn_next_do");
         assertEquals(first.substring(0, first.indexOf(',')), lastCallback().substring(0, lastCallback().indexOf(',')));
     }
 

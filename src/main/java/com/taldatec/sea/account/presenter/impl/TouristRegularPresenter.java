@@ -247,6 +247,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                     .addParams("key",key).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            mView.showErrorMessage(e.toString());
                         }
                         @Override
                         public void onResponse(String response, int id) {

@@ -56,7 +56,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mView.onLoginFailed(-1, e.toString());
                     }
 
                     @Override
