@@ -157,7 +157,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
             clickTimes++;
             if (clickTimes == 5)
             {
-                Toast.makeText(mActivity, "version:1.1.0.2", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "version:" + mVersion, Toast.LENGTH_SHORT).show();
                 //重置点击次数
                 clickTimes = 0;
             }

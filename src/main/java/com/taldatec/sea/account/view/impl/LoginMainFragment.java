@@ -139,7 +139,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             logoClickTimes++;
             if (logoClickTimes == 5)
             {
-                Toast.makeText(mActivity, "version:1.1.0.2", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "version:" + mVersion, Toast.LENGTH_SHORT).show();
                 //重置点击次数
                 logoClickTimes = 0;
             }
