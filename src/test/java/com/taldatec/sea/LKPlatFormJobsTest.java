@@ -1,6 +1,14 @@
 package com.taldatec.sea;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -8,15 +16,21 @@ import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import run.Device;
+import server.AccountServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Version B's jobs (LKPlatForm), through its demo screen as a player uses it, against the
@@ -55,6 +69,16 @@ public class LKPlatFormJobsTest {
     private void assertLoggedInAs(String account) {
         assertTrue(lastCallback(), lastCallback().matches("接收到登录成功回调。账号：" + account + "  ,token:[0-9a-f]{32}"));
         assertEquals(MainActivity.class, device.top().getClass());
+    }
+
+    /**
+     * the network goes down or comes back: while it is down every request goes to a proxy that
+     * no one answers, and no connection made before it went down is used again
+     */
+    private static void network(boolean up) {
+        System.setProperty("http.proxyPort", String.valueOf(up ? AccountServer.PORT : 1));
+        System.setProperty("http.nonProxyHosts", up ? "localhost|127.*|[::1]" : "");
+        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "CLIENT")).connectionPool().evictAll();
     }
 
     private void register(String email, String password) {
@@ -111,8 +135,28 @@ public class LKPlatFormJobsTest {
         device.tap("test_login").tap("loginmain_tourist_enter");
         String first = lastCallback();
         assertLoggedInAs("guest\\d+");
-        device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter").tap("btn_next_do");
+        device.tap("test_logout").tap("test_login").tap("loginmain_tourist_enter");
+        network(false);
+        device.tap("btn_next_do");
+        network(true);
+        assertEquals("Login failed.", device.toast());
+        device.tap("btn_next_do");
         assertEquals(first.substring(0, first.indexOf(',')), lastCallback().substring(0, lastCallback().indexOf(',')));
+    }
+
+    @Test
+    public void aPlayerWhoDeniesThePhoneStatePlaysAsAGuest() {
+        // the player answers the login screen's request for the phone state with Deny, and the
+        // system then refuses the device id
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        device.tap("test_login");
+        Activity login = device.top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        device.tap("loginmain_tourist_enter");
+        assertLoggedInAs("guest\\d+");
     }
 
     @Test
@@ -158,9 +202,11 @@ public class LKPlatFormJobsTest {
     @Test
     public void aTouristBecomesAnEmailAccountFromTheTip() {
         device.tap("test_login").tap("loginmain_tourist_enter").tap("test_logout")
-                .tap("test_login").tap("loginmain_tourist_enter").tap("btn_become")
+                .tap("test_login").tap("loginmain_tourist_enter").tap("btn_become").tap("checked_ib")
                 .type("input_passport", "b-fay@mail.com").tap("emailregist_getvaild")
                 .type("verificationCode", "{code:b-fay@mail.com}").type("input_password", "abc123").tap("confirm");
+        assertEquals("Please agree to the Terms of Service first.", device.toast());
+        device.tap("checked_ib").tap("confirm");
         assertLoggedInAs("b-fay@mail.com");
     }
 

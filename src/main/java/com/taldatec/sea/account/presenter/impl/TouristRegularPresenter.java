@@ -136,8 +136,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         break;
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.showErrorMessage(e.toString());
                             }
                         }
                     });
@@ -215,8 +216,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         break;
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
                         }
                     });
@@ -245,6 +247,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                     .addParams("key",key).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            mView.showErrorMessage(e.toString());
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -288,8 +291,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                             break;
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.showErrorMessage(e.toString());
                             }
                         }
                     });

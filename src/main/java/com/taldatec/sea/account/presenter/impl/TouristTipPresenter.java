@@ -56,7 +56,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        mView.onLoginFailed(-1, e.toString());
                     }
 
                     @Override
@@ -105,8 +105,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
                             default:
                                 break;
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Logger.i(e.toString());
+                            mView.onLoginFailed(-1, e.toString());
                         }
                     }
                 });
