@@ -173,9 +173,9 @@ public class GoogleGame {
     public void googleAchievement(Activity mActivity,String achievementId) {
 
         Log.d(TAG, "googleAchievement achievementId = "+achievementId);
-        // Uses the account from the last sign-in result in this process, which is null if none
-        // completed.
-        mAchievementsClient = Games.getAchievementsClient(mActivity, mGoogleSignInAccount);
+        // Uses the account from the last sign-in result in this process; with none, there is no
+        // client.
+        mAchievementsClient = mGoogleSignInAccount == null ? null : Games.getAchievementsClient(mActivity, mGoogleSignInAccount);
 
         if (mGoogleSignInClient != null && mAchievementsClient != null) {
             mAchievementsClient.unlock(achievementId);
@@ -190,6 +190,10 @@ public class GoogleGame {
      */
     public void googleAchievementsShow(final Activity mActivity) {
         Log.d(TAG, "googleAchievementsShow ...");
+        if (mGoogleSignInAccount == null) {
+            Log.d(TAG, "mGoogleSignInAccount is null");
+            return;
+        }
 
         mAchievementsClient = Games.getAchievementsClient(mActivity, mGoogleSignInAccount);
 

@@ -50,4 +50,10 @@ public class GoogleGameJobsTest {
         device.find("zoe@gmail.com");
         device.find("Unlocked: YOUR_ACHIEVEMENT_ID");
     }
+
+    @Test
+    public void achievementsNeedASignedInPlayer() {
+        device.tap("show");
+        assertEquals(MainActivity.class, device.top().getClass());
+    }
 }
