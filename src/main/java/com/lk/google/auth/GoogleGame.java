@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Process-wide singleton. Every caller of getInstance shares the client, listener and account, and
- * the account is overwritten by each sign-in result.
+ * the account is overwritten by each init (the cached one) and each sign-in result.
  */
 public class GoogleGame {
 
@@ -72,6 +72,7 @@ public class GoogleGame {
         mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
 
         GoogleSignInAccount mAccount= GoogleSignIn.getLastSignedInAccount(mActivity);
+        mGoogleSignInAccount = mAccount;
 
         // initFinish gets null when no account is cached from an earlier sign-in.
         if(mAccount==null){
@@ -173,8 +174,8 @@ public class GoogleGame {
     public void googleAchievement(Activity mActivity,String achievementId) {
 
         Log.d(TAG, "googleAchievement achievementId = "+achievementId);
-        // Uses the account from the last sign-in result in this process; with none, there is no
-        // client.
+        // Uses the account init found cached or the last sign-in result in this process; with
+        // none, there is no client.
         mAchievementsClient = mGoogleSignInAccount == null ? null : Games.getAchievementsClient(mActivity, mGoogleSignInAccount);
 
         if (mGoogleSignInClient != null && mAchievementsClient != null) {

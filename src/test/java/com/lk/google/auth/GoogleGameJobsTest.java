@@ -52,8 +52,13 @@ public class GoogleGameJobsTest {
     }
 
     @Test
-    public void achievementsNeedASignedInPlayer() {
+    public void achievementsNeedASignedInPlayerWhoStaysSignedInAfterARestart() {
         device.tap("show");
         assertEquals(MainActivity.class, device.top().getClass());
+        device.tap("login").type("email", "kim@gmail.com").tap("Sign in").back();
+        Device.newProcess(); // the app's process ends; Google keeps the player signed in
+        device.start(MainActivity.class.getName()).tap("login").tap("Cancel").tap("unlock").tap("show");
+        device.find("kim@gmail.com");
+        device.find("Unlocked: YOUR_ACHIEVEMENT_ID");
     }
 }
