@@ -685,7 +685,7 @@ public class SSDK {
                                                     sType = LocationManager.GPS_PROVIDER;
                                                 }
                                                 
-						SUtility.gLocationManager.requestLocationUpdates(sType,Integer.parseInt(sInterval), Integer.parseInt(sOffset), new LocationListener(){
+						SUtility.gLocationManager.requestLocationUpdates(sType,Integer.parseInt(sInterval), Integer.parseInt(sOffset), SUtility.gLocationListener = new LocationListener(){
 							@Override
 							public void onLocationChanged(Location location) {
 								SUtility.excFromUIThread(String.format( "OnPlayerEvent.LocationChged(%f,%f,%f)",(float)location.getLatitude() , (float)location.getLongitude() ,(float)location.getAltitude()));		
@@ -707,6 +707,7 @@ public class SSDK {
 					Log.d(TAG,"DisableLocation");
 					if( SUtility.gLocationManager != null )
 					{
+						SUtility.gLocationManager.removeUpdates(SUtility.gLocationListener);
 						SUtility.gLocationManager = null;
 					}
 				}

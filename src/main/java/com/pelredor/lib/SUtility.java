@@ -1,6 +1,7 @@
 package com.pelredor.lib;
 
 import android.app.Activity;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.util.Log;
 import android.view.View;
@@ -29,6 +30,7 @@ public class SUtility {
 
 	public static Activity gCurActivity = null;
 	public static LocationManager gLocationManager = null;
+	public static LocationListener gLocationListener = null;
 	public static TextView gCommentView = null;
 	public static TextView gNoticeView = null;
 	public static boolean bStopDetail = false;

@@ -161,15 +161,29 @@ public class GameShellJobsTest {
         assertTrue(device.screen(), device.screen().contains("Customer service"));
     }
 
-    @Test
-    public void locationReachesTheGame() {
-        feedback("{\"Cmd\":\"EnableLocation\",\"Enable\":\"1\",\"Type\":\"gps\",\"Interval\":\"1000\",\"Offset\":\"0\"}");
+    /** the device's position comes, seconds after the last one */
+    private void moveTo(double latitude, double longitude, long second) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(1.5);
-        here.setLongitude(2.5);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(second * 1000);
+        here.setElapsedRealtimeNanos(second * 1_000_000_000L);
         shadowOf((LocationManager) device.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         device.settle();
+    }
+
+    @Test
+    public void locationReachesTheGameUntilDisabled() {
+        String enable = "{\"Cmd\":\"EnableLocation\",\"Enable\":\"1\",\"Type\":\"gps\",\"Interval\":\"1000\",\"Offset\":\"0\"}";
+        feedback(enable);
+        moveTo(1.5, 2.5, 10);
         assertEquals("OnPlayerEvent.LocationChged(1.500000,2.500000,0.000000)\n", scripts());
+        feedback("{\"Cmd\":\"EnableLocation\",\"Enable\":\"0\"}");
+        moveTo(3.5, 4.5, 20);
+        feedback(enable);
+        moveTo(5.5, 6.5, 30);
+        assertEquals("OnPlayerEvent.LocationChged(1.500000,2.500000,0.000000)\n"
+                + "OnPlayerEvent.LocationChged(5.500000,6.500000,0.000000)\n", scripts());
     }
 
     @Test
