@@ -688,7 +688,7 @@ public class SSDK {
 						SUtility.gLocationManager.requestLocationUpdates(sType,Integer.parseInt(sInterval), Integer.parseInt(sOffset), SUtility.gLocationListener = new LocationListener(){
 							@Override
 							public void onLocationChanged(Location location) {
-								SUtility.excFromUIThread(String.format( "OnPlayerEvent.LocationChged(%f,%f,%f)",(float)location.getLatitude() , (float)location.getLongitude() ,(float)location.getAltitude()));		
+								SUtility.excFromUIThread(String.format(Locale.US, "OnPlayerEvent.LocationChged(%f,%f,%f)",(float)location.getLatitude() , (float)location.getLongitude() ,(float)location.getAltitude()));		
 							}
 							@Override
 							public void onProviderDisabled(String provider) {

@@ -12,6 +12,7 @@ import com.taltevel.utils.WebMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -173,6 +174,7 @@ public class GameShellJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a device whose numbers have a decimal comma
     public void locationReachesTheGameUntilDisabled() {
         String enable = "{\"Cmd\":\"EnableLocation\",\"Enable\":\"1\",\"Type\":\"gps\",\"Interval\":\"1000\",\"Offset\":\"0\"}";
         feedback(enable);
