@@ -87,7 +87,7 @@ public class SVedioScreen extends Dialog
                     {
                         View pClickImage = SVedioScreen.this.findViewById(R.id.longclick);
                         if (pClickImage != null) {
-                            pClickImage.setVisibility(View.GONE);
+                            pClickImage.setVisibility(View.VISIBLE);
 
                             RelativeLayout r = (RelativeLayout) SVedioScreen.this.findViewById(R.id.vediomain);
                             RelativeLayout.LayoutParams s = (RelativeLayout.LayoutParams) pClickImage.getLayoutParams();
