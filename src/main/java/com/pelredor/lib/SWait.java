@@ -286,8 +286,8 @@ class SWait extends Dialog {
 
     /**
      * The progress only moves forward, and lower values are ignored. The bar steps every 100 ms:
-     * when the gap is above 35 it jumps halfway, otherwise it adds 1. For example, going from 0 to
-     * 90 gives 45, then 67, then 68 up to 90 one step at a time.
+     * when the gap is above 35 it jumps halfway, otherwise it adds 1 until the value. For example,
+     * going from 0 to 90 gives 45, then 67, then 68 up to 90 one step at a time.
      */
     public void setTxtP(int p) {
 
@@ -312,7 +312,7 @@ class SWait extends Dialog {
                                        if (nDestP - nCurP > 35)
                                            //差距较大时一次前进一半
                                            nCurP = (nDestP + nCurP) / 2;
-                                       else
+                                       else if (nCurP < nDestP)
                                            nCurP += 1;
                                        if (nCurP > 100) {
                                            if (nCurP == 100)
