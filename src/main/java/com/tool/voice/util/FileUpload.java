@@ -35,21 +35,30 @@ public class FileUpload {
 		// bytes streamed from the file below.
 		myconnection.setRequestProperty("Content-Length",
 				String.valueOf(file.length()));
-		outputStream = new DataOutputStream(myconnection.getOutputStream());
-		is = new FileInputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = is.read(buffer)) != -1) {
-			// Only len bytes are written, so a short final read adds no stale buffer data.
-			outputStream.write(buffer, 0, len);
+		int res;
+		try {
+			outputStream = new DataOutputStream(myconnection.getOutputStream());
+			is = new FileInputStream(file);
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = is.read(buffer)) != -1) {
+				// Only len bytes are written, so a short final read adds no stale buffer data.
+				outputStream.write(buffer, 0, len);
+			}
+			is.close();
+			outputStream.flush();
+			outputStream.close();
+			// The request is sent and its reply awaited here, so the 5000 ms read timeout applies to
+			// this call.
+			res = myconnection.getResponseCode();
+		} finally {
+			// also when the connection fails partway
+			if (is != null)
+				is.close();
+			if (outputStream != null)
+				outputStream.close();
+			myconnection.disconnect();
 		}
-		is.close();
-		outputStream.flush();
-		outputStream.close();
-		// The request is sent and its reply awaited here, so the 5000 ms read timeout applies to
-		// this call.
-		int res = myconnection.getResponseCode();
-		myconnection.disconnect();
 		// "0" on success, "-1" on any other response code
 		if (res != 200 && res != 201 && res != 204) {
 			Log.v("Cache", "Upload response: " + res);
