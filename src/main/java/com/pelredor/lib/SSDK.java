@@ -943,7 +943,7 @@ public class SSDK {
 		{
 			try {
 				AdjustEvent event = new AdjustEvent(eventToken);
-				event.addPartnerParameter(amount,amount);
+				event.addPartnerParameter("amount",amount);
 				event.addPartnerParameter("currency", "usd");
 				Adjust.trackEvent(event);
 			} catch (Exception e) {
