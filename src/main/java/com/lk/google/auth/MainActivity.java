@@ -78,7 +78,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }else if(v.getId()==R.id.logout){
 
-            GoogleGame.getInstance().googleAchievementsShow(this);
+            // Before any login there is no client, and no one to sign out.
+            if(mGoogleSignInClient!=null){
+                GoogleGame.getInstance().gooleAuthLogout(this, mGoogleSignInClient, new GoogleLogoutListener() {
+                    @Override
+                    public void logoutSuccess() {
+                        Log.d( GoogleGame.TAG+"=","登出成功");
+                    }
+                });
+            }
 
         }else if(v.getId()==R.id.unlock){
             Log.d( GoogleGame.TAG, " unlock...");

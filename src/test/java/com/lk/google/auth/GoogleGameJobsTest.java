@@ -36,7 +36,7 @@ public class GoogleGameJobsTest {
 
     @Test
     public void theAchievementsButtonShowsTheSignedInPlayersAchievements() {
-        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("logout");
+        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("show");
         assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
         device.find("hal@gmail.com");
     }
