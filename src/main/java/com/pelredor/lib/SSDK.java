@@ -685,10 +685,10 @@ public class SSDK {
                                                     sType = LocationManager.GPS_PROVIDER;
                                                 }
                                                 
-						SUtility.gLocationManager.requestLocationUpdates(sType,Integer.parseInt(sInterval), Integer.parseInt(sOffset), new LocationListener(){
+						SUtility.gLocationManager.requestLocationUpdates(sType,Integer.parseInt(sInterval), Integer.parseInt(sOffset), SUtility.gLocationListener = new LocationListener(){
 							@Override
 							public void onLocationChanged(Location location) {
-								SUtility.excFromUIThread(String.format( "OnPlayerEvent.LocationChged(%f,%f,%f)",(float)location.getLatitude() , (float)location.getLongitude() ,(float)location.getAltitude()));		
+								SUtility.excFromUIThread(String.format(Locale.US, "OnPlayerEvent.LocationChged(%f,%f,%f)",(float)location.getLatitude() , (float)location.getLongitude() ,(float)location.getAltitude()));		
 							}
 							@Override
 							public void onProviderDisabled(String provider) {
@@ -707,6 +707,7 @@ public class SSDK {
 					Log.d(TAG,"DisableLocation");
 					if( SUtility.gLocationManager != null )
 					{
+						SUtility.gLocationManager.removeUpdates(SUtility.gLocationListener);
 						SUtility.gLocationManager = null;
 					}
 				}
@@ -942,7 +943,7 @@ public class SSDK {
 		{
 			try {
 				AdjustEvent event = new AdjustEvent(eventToken);
-				event.addPartnerParameter(amount,amount);
+				event.addPartnerParameter("amount",amount);
 				event.addPartnerParameter("currency", "usd");
 				Adjust.trackEvent(event);
 			} catch (Exception e) {

@@ -36,7 +36,7 @@ public class GoogleGameJobsTest {
 
     @Test
     public void theAchievementsButtonShowsTheSignedInPlayersAchievements() {
-        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("logout");
+        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("show");
         assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
         device.find("hal@gmail.com");
     }
@@ -48,6 +48,17 @@ public class GoogleGameJobsTest {
         device.back().tap("unlock").tap("show");
         assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
         device.find("zoe@gmail.com");
+        device.find("Unlocked: YOUR_ACHIEVEMENT_ID");
+    }
+
+    @Test
+    public void achievementsNeedASignedInPlayerWhoStaysSignedInAfterARestart() {
+        device.tap("show");
+        assertEquals(MainActivity.class, device.top().getClass());
+        device.tap("login").type("email", "kim@gmail.com").tap("Sign in").back();
+        Device.newProcess(); // the app's process ends; Google keeps the player signed in
+        device.start(MainActivity.class.getName()).tap("login").tap("Cancel").tap("unlock").tap("show");
+        device.find("kim@gmail.com");
         device.find("Unlocked: YOUR_ACHIEVEMENT_ID");
     }
 }
