@@ -35,10 +35,10 @@ public class GoogleGameJobsTest {
     }
 
     @Test
-    public void theAchievementsButtonShowsTheSignedInPlayersAchievements() {
-        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("show");
-        assertEquals("com.google.android.gms.games.AchievementsActivity", device.top().getClass().getName());
-        device.find("hal@gmail.com");
+    public void theSignOutButtonSignsThePlayerOut() {
+        device.tap("login").type("email", "hal@gmail.com").tap("Sign in").tap("logout");
+        assertEquals("登出成功", lastResult());
+        assertEquals(MainActivity.class, device.top().getClass());
     }
 
     @Test
