@@ -125,7 +125,11 @@ public class LKAccountJobsTest {
     @Test
     public void aGuestBecomesAnEmailAccountInTheUserCenter() {
         device.tap("loginButton").tap("lksea_main_guest").tap("userCenterButton").tap("lksea_user_center_bind")
-                .type("lksea_account", "fay@mail.com").type("lksea_password", "abc123").tap("lksea_confirm");
+                .type("lksea_account", "fay@mail.com").type("lksea_password", "abc123");
+        // only once the terms are agreed to
+        device.tap("lksea_checked").tap("lksea_confirm");
+        assertEquals("Please agree to the Terms of Service first.", device.toast());
+        device.tap("lksea_checked").tap("lksea_confirm");
         assertLoggedInAs("fay@mail.com");
 
         device.tap("logoutButton").tap("loginButton").type("lksea_pwd", "abc123").tap("lksea_enter_game");

@@ -136,7 +136,11 @@ public class GuestRegularFragment extends BaseFragment implements View.OnClickLi
 		String passportName = mAccount.getText().toString();
 		String password = mPassword.getText().toString();
 
-		if (TextUtils.isEmpty(passportName) || TextUtils.isEmpty(password))
+		if (!isAgreeClause)
+		{
+			Toast.makeText(mContext, RTools.getString(mContext,"lksea_agree_clause"), Toast.LENGTH_SHORT).show();
+		}
+		else if (TextUtils.isEmpty(passportName) || TextUtils.isEmpty(password))
 		{
 			Toast.makeText(mContext, RTools.getString(mContext,"lksea_info_not_null"), Toast.LENGTH_SHORT).show();
 		}
