@@ -86,6 +86,8 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
         switch (mLoginType) {
             case 1:
+                // initData's query comes after this, so a returning guest is read here
+                mUserInfo = DBUtil.getInstance().queryTouristUser();
                 guest();
                 rootView.setVisibility(View.INVISIBLE);
                 break;
