@@ -16,6 +16,7 @@ public class DBUtil {
     private static DBUtil instance = new DBUtil() ;
     private Context mContext;
     private DBOpenHelper mHelper;
+    // one connection for every thread, opened and closed by each method: they run one at a time
     private SQLiteDatabase db;
 
     public static DBUtil getInstance(Context context){
@@ -48,7 +49,7 @@ public class DBUtil {
      * bindEmail:若state=0则绑定邮箱，若state=1，则不绑定邮箱
      * lastLoginTime:0
      */
-    public void addAllHistoryUser(List<HistoryPassport.DataBean> userHistorys){
+    public synchronized void addAllHistoryUser(List<HistoryPassport.DataBean> userHistorys){
         db = mHelper.getWritableDatabase();
         db.beginTransaction();  //开始事务
         try {
@@ -77,7 +78,7 @@ public class DBUtil {
     /**
      * 根据account更新用户信息
      */
-    public void updateUserByName(UserInfo userHistory){
+    public synchronized void updateUserByName(UserInfo userHistory){
         db = mHelper.getWritableDatabase();
         try {
             ContentValues cv = new ContentValues();
@@ -97,7 +98,7 @@ public class DBUtil {
     /** 保存数据：无id时插入，有id时更新
      * @return 成功返回true，失败返回false
      */
-    public boolean saveUser(UserInfo userInfo){
+    public synchronized boolean saveUser(UserInfo userInfo){
         boolean result;
 
         db = mHelper.getWritableDatabase();
@@ -144,7 +145,7 @@ public class DBUtil {
     /**
      * 根据账号查询绑定状态
      */
-    public int queryBindStateByAccount(String account) {
+    public synchronized int queryBindStateByAccount(String account) {
         int type = 0;
         db = mHelper.getReadableDatabase();
         if (isExist(account)){
@@ -161,7 +162,7 @@ public class DBUtil {
     /**
      * 查询全部乐客账号
      */
-    public List<UserInfo> queryAllLkUser(){
+    public synchronized List<UserInfo> queryAllLkUser(){
         List<UserInfo> lkUsers;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -187,7 +188,7 @@ public class DBUtil {
     }
 
 
-    public boolean isExist(String account){
+    public synchronized boolean isExist(String account){
         Cursor c = queryByTimeCursor();
         while(c.moveToNext()){
             if (account.equals(c.getString(c.getColumnIndex("account")))){
@@ -204,7 +205,7 @@ public class DBUtil {
      * 返回查询信息
      * @return Cursor
      */
-    public Cursor queryByTimeCursor(){
+    public synchronized Cursor queryByTimeCursor(){
         db = mHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from accounts order by lastLoginTime desc",null);
         return cursor;
@@ -214,7 +215,7 @@ public class DBUtil {
     /**
      * 查询最后一次登录的用户，无论乐客帐号还是游客帐号
      */
-    public UserInfo queryLastTimeUser(){
+    public synchronized UserInfo queryLastTimeUser(){
         UserInfo userHistory = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -248,7 +249,7 @@ public class DBUtil {
     /**
      * 查询最后一次登录的乐客帐号
      */
-    public UserInfo queryLastTimeUserByLK(){
+    public synchronized UserInfo queryLastTimeUserByLK(){
         UserInfo userHistory = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -280,7 +281,7 @@ public class DBUtil {
     /**
      * 查询最后一次登录的用户，乐客帐号，游客帐号都查询
      */
-    public UserInfo queryLastTimeAllUser(){
+    public synchronized UserInfo queryLastTimeAllUser(){
         UserInfo userHistory = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -315,7 +316,7 @@ public class DBUtil {
      * 查询游客信息
      * @return 返回对应的游客账号信息
      */
-    public UserInfo queryTouristUser(){
+    public synchronized UserInfo queryTouristUser(){
         UserInfo tourist = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -346,7 +347,7 @@ public class DBUtil {
     /**
      * 根据账号查询对应账号信息
      */
-    public UserInfo queryByPassport(String passport){
+    public synchronized UserInfo queryByPassport(String passport){
         UserInfo userInfo = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -379,7 +380,7 @@ public class DBUtil {
      * 查询游客账号
      * @return 游客账号信息
      */
-    public UserInfo queryTourist(){
+    public synchronized UserInfo queryTourist(){
         UserInfo userInfo = null;
         db = mHelper.getReadableDatabase();
         if(db == null){
@@ -412,7 +413,7 @@ public class DBUtil {
     /**
      * 查询乐客帐号
      */
-    public ArrayList<UserInfo> queryAllLKUserHistory(){
+    public synchronized ArrayList<UserInfo> queryAllLKUserHistory(){
 
         db = mHelper.getReadableDatabase();
         ArrayList<UserInfo> userHistories = new ArrayList<>();
@@ -437,7 +438,7 @@ public class DBUtil {
     /**
      * 查询全部账号信息
      */
-    public ArrayList<UserInfo> queryAllUser(){
+    public synchronized ArrayList<UserInfo> queryAllUser(){
 
         db = mHelper.getReadableDatabase();
         ArrayList<UserInfo> list = new ArrayList<>();
@@ -463,7 +464,7 @@ public class DBUtil {
      * 删除游客账号
      * @return 若删除成功，则返回true，若失败，则返回false
      */
-    public boolean deleteTourist(){
+    public synchronized boolean deleteTourist(){
         boolean result = false;
         final SQLiteDatabase db = mHelper.getWritableDatabase();
         if(db != null){
@@ -485,7 +486,7 @@ public class DBUtil {
      * @param passport 要删除的账号
      * @return 若删除成功，则返回true，若不成功，则返回false
      */
-    public boolean deleteByPassport(String passport){
+    public synchronized boolean deleteByPassport(String passport){
         boolean result = false;
         final SQLiteDatabase db = mHelper.getWritableDatabase();
         if(!TextUtils.isEmpty(passport) && db != null){
