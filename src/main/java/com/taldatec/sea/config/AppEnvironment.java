@@ -148,12 +148,12 @@ public class AppEnvironment {
                     String america_online_test = properties.getProperty("lk.america.online.test.url");
                     BASE_URL = mConfig.isDebug ? america_online_test : america_online;
                     break;
-                case sea_region:
+                case taiwan:
                     String taiwan_online = properties.getProperty("lk.taiwan.online.url");
                     String taiwan_online_test = properties.getProperty("lk.taiwan.online.test.url");
                     BASE_URL = mConfig.isDebug ? taiwan_online_test : taiwan_online;
                     break;
-                case taiwan:
+                case sea_region:
                     String sea_online = properties.getProperty("lk.sea.online.url");
                     String sea_online_test = properties.getProperty("lk.sea.online.test.url");
                     BASE_URL = mConfig.isDebug ? sea_online_test : sea_online;
