@@ -204,7 +204,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
     @Override
     public void parse(Object data) {
         // A missing "result" field gives 0 from optInt and falls into the default branch.
-        // Malformed JSON is only printed, with no callback.
+        // Malformed JSON is reported as a failure.
         try {
             JSONObject rootObj = new JSONObject(data.toString());
             int result = rootObj.optInt("result");
@@ -229,6 +229,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mBindResult.onBindFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }

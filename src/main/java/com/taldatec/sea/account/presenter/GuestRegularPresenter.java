@@ -93,8 +93,8 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
 
     @Override
     public void parse(Object data) {
-        // A missing "result" field gives 0 and reaches the default branch. Malformed JSON is only
-        // printed, with no callback.
+        // A missing "result" field gives 0 and reaches the default branch. Malformed JSON is
+        // reported as a failure.
         try {
             JSONObject rootObj = new JSONObject(data.toString());
             int result = rootObj.optInt("result");
@@ -127,6 +127,7 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoginResult.onLoginFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 

@@ -83,8 +83,8 @@ public class SendAuthCodePresenter implements IParse {
                 mSendAuthCodeResult.onSendAuthCodeFailed(result_code, ErrorCode.getErrorMsg(result_code));
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged, so the caller receives no callback.
             e.printStackTrace();
+            mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }

@@ -87,8 +87,8 @@ public class VerifyAuthCodePresenter implements IParse {
                     break;
             }
         } catch (JSONException e) {
-            // A parse error is only logged; no callback follows.
             e.printStackTrace();
+            mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }
