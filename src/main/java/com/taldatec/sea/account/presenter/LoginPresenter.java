@@ -91,6 +91,8 @@ public class LoginPresenter implements IParse {
                             LKLog.i("\u81ea\u52a8\u767b\u5f55\u83b7\u53d6\u7684\u6570\u636e\uff1a" + data);
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mLoginResult.onLoginFailed(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });

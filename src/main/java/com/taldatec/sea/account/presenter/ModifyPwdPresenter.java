@@ -63,6 +63,8 @@ public class ModifyPwdPresenter implements IParse {
                             LKLog.i("\u4fee\u6539\u5bc6\u7801\u83b7\u53d6\u7684\u6570\u636e\uff1a" + data);
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mIModifyPwdResult.onModifyFailed(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });

@@ -71,6 +71,8 @@ public class RegisterPresenter extends LoginPresenter {
                             LKLog.i("\u6e38\u5ba2\u6ce8\u518c\u83b7\u53d6\u7684\u6570\u636e\uff1a" + data);
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mLoginResult.onLoginFailed(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });
@@ -128,6 +130,8 @@ public class RegisterPresenter extends LoginPresenter {
 
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mLoginResult.onLoginFailed(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });
@@ -179,6 +183,8 @@ public class RegisterPresenter extends LoginPresenter {
 
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mLoginResult.onLoginFailed(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });

@@ -65,6 +65,8 @@ public class ResetPasswordPresenter implements IParse {
                             LKLog.i("\u91cd\u7f6e\u5bc6\u7801\u8fd4\u56de\u7684\u7ed3\u679c\uff1a" + data);
                             if (!TextUtils.isEmpty(data)) {
                                 parse(data);
+                            } else {
+                                mResetPasswordResult.onResetPasswordFaield(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
                             }
                         }
                     });

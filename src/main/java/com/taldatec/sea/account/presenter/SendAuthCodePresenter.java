@@ -58,9 +58,11 @@ public class SendAuthCodePresenter implements IParse {
                         @Override
                         public void onResponse(String data, int i) {
                             LKLog.i("发送验证码得到的数据：" + data);
-                            // An empty body fires neither listener callback.
+                            // An empty body is reported as a failure.
                             if(!TextUtils.isEmpty(data)){
                                 parse(data);
+                            } else {
+                                mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
                             }
                         }
                     });

@@ -55,10 +55,11 @@ public class VerifyAuthCodePresenter implements IParse {
                         @Override
                         public void onResponse(String data, int i) {
                             LKLog.i("校验验证码得到数据："+data);
-                            // An empty response body is ignored silently, leaving the caller
-                            // without success or failure.
+                            // An empty response body is reported as a failure.
                             if(!TextUtils.isEmpty(data)){
                                 parse(data);
+                            } else {
+                                mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
                             }
                         }
                     });
