@@ -154,8 +154,8 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
      * @param type      类型：10-Google、11-FB
      */
     private void executeBind(final String thirdName, final String token, final String type) {
-        // The guest lookup and the request both start on a pool thread. If building the request
-        // throws, the exception is only printed and mBindResult gets no callback.
+        // The guest is looked up on a pool thread and the request starts on the main thread. If
+        // building the request throws (no guest stored, say), mBindResult is told it failed.
         selectGuest(new OnSelectListener() {
             @Override
             public void onResult(final UserInfo userInfo) {
@@ -197,6 +197,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBindResult.onBindFailed(-1, "绑定失败");
                 }
 
             }

@@ -9,6 +9,7 @@ import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RSAUtil;
+import com.taldatec.sea.utils.SafeHandler;
 import com.taldatec.sea.utils.ThreadPoolManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -32,7 +33,7 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
 
     /**
      * Converts the stored guest into a regular account. The result is reported only through
-     * result, and only after the server replies.
+     * result, after the server replies or once the request can't be built.
      */
     public void doGuestConvertToLK(final String account, final String password, final String deviceId, ILoginResult result) {
         mAccount = account;
@@ -84,9 +85,10 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
                                 }
                             });
                 } catch (Exception e) {
-                    // Any failure while building the request is only printed, so mLoginResult is
-                    // never called.
+                    // Any failure while building the request (no guest stored, say) is reported as
+                    // a failed bind.
                     e.printStackTrace();
+                    mLoginResult.onLoginFailed(-1, "绑定失败");
                 }
 
             }
@@ -134,16 +136,21 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
     }
 
     /**
-     * The database query runs on the pool thread, and the listener is called on that same thread
+     * The database query runs on the pool thread, and the listener is called on the main thread
      * with whatever the query returns, without a null check.
      */
     protected void selectGuest(final OnSelectListener listener) {
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                UserInfo userInfo = DBUtil.getInstance().queryTouristUser();
+                final UserInfo userInfo = DBUtil.getInstance().queryTouristUser();
                 if (null != listener) {
-                    listener.onResult(userInfo);
+                    new SafeHandler(null).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResult(userInfo);
+                        }
+                    });
                 }
             }
         });
