@@ -72,6 +72,7 @@ public class ResetPasswordPresenter implements IParse {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mResetPasswordResult.onResetPasswordFaield(-1, "\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01");
         }
 
 

@@ -32,8 +32,8 @@ public class SendAuthCodePresenter implements IParse {
         final String game_id = AppEnvironment.getInstance().getGameId();
         try {
 
-            // If encrypting the account throws (or account is null), the catch below swallows it;
-            // no request is sent and the listener is never called.
+            // If encrypting the account throws (or account is null), no request is sent and the
+            // catch below reports a failure.
             String key = RSAUtil.encryptByPublicKeyForSpilt(account.getBytes());
             LKLog.i("找回密码的发送验证码请求地址：" + Contants.SEND_VERIFICATIONCODE_URL);
             OkHttpUtils.post()
@@ -68,6 +68,7 @@ public class SendAuthCodePresenter implements IParse {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 

@@ -29,8 +29,8 @@ public class VerifyAuthCodePresenter implements IParse {
         mVerifyAuthCodeResult = verifyAuthCodeResult;
         final String game_id = AppEnvironment.getInstance().getGameId();
         try {
-            // An encryption failure or a null passportName is swallowed by the catch below: no
-            // request is sent and no callback fires.
+            // On an encryption failure or a null passportName no request is sent and the catch
+            // below reports a failure.
             String key = RSAUtil.encryptByPublicKeyForSpilt(passportName.getBytes());
             LKLog.i("校验验证码地址："+Contants.CHECK_VERIFICATION_URL);
             OkHttpUtils.post()
@@ -65,6 +65,7 @@ public class VerifyAuthCodePresenter implements IParse {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 
