@@ -73,9 +73,6 @@ public class FindPassWordFragment extends BaseFragment implements View.OnClickLi
 		}
 		else if (tag.equals("lksea_get_auth_code"))
 		{
-			// The countdown starts before obtainAuthCode checks the input, so it also runs when
-			// the request is never sent.
-			mGetAuthCode.start();
 			obtainAuthCode();
 		}
 		else if (tag.equals("lksea_next_step"))
@@ -158,6 +155,7 @@ public class FindPassWordFragment extends BaseFragment implements View.OnClickLi
 					languageType = "2";
 				}
 				SendAuthCodePresenter mPresenter = new SendAuthCodePresenter();
+				mGetAuthCode.start();
 				mPresenter.sendAuthCode(languageType, account, this);
 			}
 		}
