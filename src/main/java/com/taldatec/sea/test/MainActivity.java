@@ -198,10 +198,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// The repeat-count check means holding Back sends one quit request, not one per key
-		// repeat. The event still goes to super, so default Back handling also runs.
+		// repeat. Back is taken here, so the screen stays unless the quit is confirmed.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			Log.i(TAG," click back key");
 			exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
