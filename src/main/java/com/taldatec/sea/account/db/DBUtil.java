@@ -77,8 +77,9 @@ public class DBUtil {
 
     /**
      * 根据account更新用户信息
+     * @return 成功返回true，失败返回false
      */
-    public synchronized void updateUserByName(UserInfo userHistory){
+    public synchronized boolean updateUserByName(UserInfo userHistory){
         db = mHelper.getWritableDatabase();
         try {
             ContentValues cv = new ContentValues();
@@ -90,8 +91,10 @@ public class DBUtil {
                 cv.put("lastLoginTime", userHistory.getLastLoginTime());
             }
             db.update("accounts", cv, "account = ?", new String[]{userHistory.getAccount()});
+            return true;
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
     }
 
