@@ -89,7 +89,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		switch (accountType)
 		{
 		case 2:
-			// Initialised only for the Facebook bind; onBindSuccess releases it.
+			// Initialised only for the Facebook bind; onBindSuccess and onBindFailed release it.
 			FBClient.getInstance().init(this);
 			GuestConvertThirdPresenter presenter = new GuestConvertThirdPresenter();
 			presenter.doGuestConvertToFB(this);
@@ -204,6 +204,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			break;
 		}
 
+		FBClient.getInstance().release();
 		if (LKAccount.mAccountListener != null)
 		{
 			LKAccount.mAccountListener.onBindFailed(code, message);
