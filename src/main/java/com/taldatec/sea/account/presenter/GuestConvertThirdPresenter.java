@@ -154,8 +154,8 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
      * @param type      类型：10-Google、11-FB
      */
     private void executeBind(final String thirdName, final String token, final String type) {
-        // The guest lookup and the request both start on a pool thread. If building the request
-        // throws, the exception is only printed and mBindResult gets no callback.
+        // The guest is looked up on a pool thread and the request starts on the main thread. If
+        // building the request throws (no guest stored, say), mBindResult is told it failed.
         selectGuest(new OnSelectListener() {
             @Override
             public void onResult(final UserInfo userInfo) {
@@ -187,14 +187,17 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                                 @Override
                                 public void onResponse(String data, int i) {
                                     LKLog.i("游客关联三方账号回调的信息：" + data);
-                                    // An empty or null body is dropped without any callback.
+                                    // An empty or null body is reported as a failure.
                                     if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(data)) {
                                         parse(data);
+                                    } else {
+                                        mBindResult.onBindFailed(-1, "网络请求错误，请稍后重试！");
                                     }
                                 }
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mBindResult.onBindFailed(-1, "绑定失败");
                 }
 
             }
@@ -204,7 +207,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
     @Override
     public void parse(Object data) {
         // A missing "result" field gives 0 from optInt and falls into the default branch.
-        // Malformed JSON is only printed, with no callback.
+        // Malformed JSON is reported as a failure.
         try {
             JSONObject rootObj = new JSONObject(data.toString());
             int result = rootObj.optInt("result");
@@ -229,6 +232,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mBindResult.onBindFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }

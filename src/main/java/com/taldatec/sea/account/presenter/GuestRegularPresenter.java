@@ -9,6 +9,7 @@ import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.utils.LKLog;
 import com.taldatec.sea.utils.RSAUtil;
+import com.taldatec.sea.utils.SafeHandler;
 import com.taldatec.sea.utils.ThreadPoolManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -32,7 +33,7 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
 
     /**
      * Converts the stored guest into a regular account. The result is reported only through
-     * result, and only after the server replies.
+     * result, after the server replies or once the request can't be built.
      */
     public void doGuestConvertToLK(final String account, final String password, final String deviceId, ILoginResult result) {
         mAccount = account;
@@ -75,16 +76,19 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
                                 @Override
                                 public void onResponse(String data, int i) {
                                     LKLog.i("转正回调的信息：" + data);
-                                    // An empty or null body is dropped without any callback.
+                                    // An empty or null body is reported as a failure.
                                     if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(data)) {
                                         parse(data);
+                                    } else {
+                                        mLoginResult.onLoginFailed(-1, "网络请求错误，请稍后重试！");
                                     }
                                 }
                             });
                 } catch (Exception e) {
-                    // Any failure while building the request is only printed, so mLoginResult is
-                    // never called.
+                    // Any failure while building the request (no guest stored, say) is reported as
+                    // a failed bind.
                     e.printStackTrace();
+                    mLoginResult.onLoginFailed(-1, "绑定失败");
                 }
 
             }
@@ -93,8 +97,8 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
 
     @Override
     public void parse(Object data) {
-        // A missing "result" field gives 0 and reaches the default branch. Malformed JSON is only
-        // printed, with no callback.
+        // A missing "result" field gives 0 and reaches the default branch. Malformed JSON is
+        // reported as a failure.
         try {
             JSONObject rootObj = new JSONObject(data.toString());
             int result = rootObj.optInt("result");
@@ -127,20 +131,26 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mLoginResult.onLoginFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 
     /**
-     * The database query runs on the pool thread, and the listener is called on that same thread
+     * The database query runs on the pool thread, and the listener is called on the main thread
      * with whatever the query returns, without a null check.
      */
     protected void selectGuest(final OnSelectListener listener) {
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                UserInfo userInfo = DBUtil.getInstance().queryTouristUser();
+                final UserInfo userInfo = DBUtil.getInstance().queryTouristUser();
                 if (null != listener) {
-                    listener.onResult(userInfo);
+                    new SafeHandler(null).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResult(userInfo);
+                        }
+                    });
                 }
             }
         });

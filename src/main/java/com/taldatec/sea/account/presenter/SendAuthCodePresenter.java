@@ -32,8 +32,8 @@ public class SendAuthCodePresenter implements IParse {
         final String game_id = AppEnvironment.getInstance().getGameId();
         try {
 
-            // If encrypting the account throws (or account is null), the catch below swallows it;
-            // no request is sent and the listener is never called.
+            // If encrypting the account throws (or account is null), no request is sent and the
+            // catch below reports a failure.
             String key = RSAUtil.encryptByPublicKeyForSpilt(account.getBytes());
             LKLog.i("找回密码的发送验证码请求地址：" + Contants.SEND_VERIFICATIONCODE_URL);
             OkHttpUtils.post()
@@ -58,14 +58,17 @@ public class SendAuthCodePresenter implements IParse {
                         @Override
                         public void onResponse(String data, int i) {
                             LKLog.i("发送验证码得到的数据：" + data);
-                            // An empty body fires neither listener callback.
+                            // An empty body is reported as a failure.
                             if(!TextUtils.isEmpty(data)){
                                 parse(data);
+                            } else {
+                                mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
                             }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 
@@ -83,8 +86,8 @@ public class SendAuthCodePresenter implements IParse {
                 mSendAuthCodeResult.onSendAuthCodeFailed(result_code, ErrorCode.getErrorMsg(result_code));
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged, so the caller receives no callback.
             e.printStackTrace();
+            mSendAuthCodeResult.onSendAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }

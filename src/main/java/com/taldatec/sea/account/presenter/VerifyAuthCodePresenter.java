@@ -29,8 +29,8 @@ public class VerifyAuthCodePresenter implements IParse {
         mVerifyAuthCodeResult = verifyAuthCodeResult;
         final String game_id = AppEnvironment.getInstance().getGameId();
         try {
-            // An encryption failure or a null passportName is swallowed by the catch below: no
-            // request is sent and no callback fires.
+            // On an encryption failure or a null passportName no request is sent and the catch
+            // below reports a failure.
             String key = RSAUtil.encryptByPublicKeyForSpilt(passportName.getBytes());
             LKLog.i("校验验证码地址："+Contants.CHECK_VERIFICATION_URL);
             OkHttpUtils.post()
@@ -55,15 +55,17 @@ public class VerifyAuthCodePresenter implements IParse {
                         @Override
                         public void onResponse(String data, int i) {
                             LKLog.i("校验验证码得到数据："+data);
-                            // An empty response body is ignored silently, leaving the caller
-                            // without success or failure.
+                            // An empty response body is reported as a failure.
                             if(!TextUtils.isEmpty(data)){
                                 parse(data);
+                            } else {
+                                mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
                             }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 
@@ -87,8 +89,8 @@ public class VerifyAuthCodePresenter implements IParse {
                     break;
             }
         } catch (JSONException e) {
-            // A parse error is only logged; no callback follows.
             e.printStackTrace();
+            mVerifyAuthCodeResult.onVerifyAuthCodeFailed(-1, "网络请求错误，请稍后重试！");
         }
     }
 }
