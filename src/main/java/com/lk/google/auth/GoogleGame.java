@@ -71,14 +71,14 @@ public class GoogleGame {
 
         mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
 
-        GoogleSignInAccount mAccount= GoogleSignIn.getLastSignedInAccount(mActivity);
-        mGoogleSignInAccount = mAccount;
+        GoogleSignInAccount account= GoogleSignIn.getLastSignedInAccount(mActivity);
+        mGoogleSignInAccount = account;
 
         // initFinish gets null when no account is cached from an earlier sign-in.
-        if(mAccount==null){
+        if(account==null){
             googleInitListener.initFinish(null,mGoogleSignInClient);
         }else{
-            googleInitListener.initFinish(mAccount,mGoogleSignInClient);
+            googleInitListener.initFinish(account,mGoogleSignInClient);
         }
     }
 
