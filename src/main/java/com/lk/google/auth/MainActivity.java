@@ -55,22 +55,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Login always opens the sign-in screen, even when init found a cached account.
             GoogleGame.getInstance().gooleAuthInit( this, new GoogleInitListener() {
                 @Override
-                public void initFinish(GoogleSignInAccount mAccount, GoogleSignInClient mGoogleSignInClient) {
-                    MainActivity.this.mGoogleSignInClient=mGoogleSignInClient;
+                public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
+                    MainActivity.this.mGoogleSignInClient=client;
                     // The client passed to login is the one init just built, stored on the
                     // activity as well.
                     GoogleGame.getInstance().gooleAuthLogin( MainActivity.this, MainActivity.this.mGoogleSignInClient, new GoogleLoginListener() {
                         @Override
-                        public void loginSuccess(GoogleSignInAccount mGoogleUserInfo) {
+                        public void loginSuccess(GoogleSignInAccount account) {
                             Log.d( GoogleGame.TAG+"=","登录成功");
-                            String idToken=mGoogleUserInfo.getIdToken();
-                            String id=mGoogleUserInfo.getId();
+                            String idToken=account.getIdToken();
+                            String id=account.getId();
                             // Logs only whether an ID token is present, never its value.
                             Log.d( GoogleGame.TAG+"=","idToken present="+(idToken!=null)+",id="+id);
                         }
 
                         @Override
-                        public void LoginFailed(String code) {
+                        public void LoginFailed(String reason) {
                             Log.d( GoogleGame.TAG+"=","登录失败");
                         }
                     });
