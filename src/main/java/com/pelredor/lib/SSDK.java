@@ -534,14 +534,14 @@ public class SSDK {
 	private static String mUserId;
 	private static String mUserType;
 
-	public static void feedback( String useless )
+	public static void feedback( String message )
 	{
 		try{
-			JSONObject jsonMessage = new JSONObject( useless );
+			JSONObject jsonMessage = new JSONObject( message );
 			
 			String sCmd = jsonMessage.optString("Cmd");
 			Log.d(TAG,sCmd);
-			Log.i(TAG,useless);
+			Log.i(TAG,message);
 			
 			if( sCmd.equals("TriggerWeb"))
 			{
@@ -714,7 +714,7 @@ public class SSDK {
 			}else if( sCmd.equals("AppFlyerTrackEvent")){
 			}else if( sCmd.equals("FacebookAppEvent"))
 			{
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				Bundle parm = null;
 				String event = safeOpString(jsonMessage,"event");
 				Log.i(TAG,event);
@@ -770,7 +770,7 @@ public class SSDK {
 					}
 				});
 			} else if(sCmd.equals("track")){
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				String eventName = safeOpString(jsonMessage,"event");
 				try {
 					Log.i(TAG,eventName);
@@ -793,7 +793,7 @@ public class SSDK {
 					e.printStackTrace();
 				}
 			}else if( sCmd.equals("adjust1")){
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				String token = safeOpString(jsonMessage,"event");
 				AdjustEvent event = new AdjustEvent(token);
 				if (token.equals(AdjustUtil.EVENT_CREATE_ROLE)){
