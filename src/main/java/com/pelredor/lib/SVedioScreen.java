@@ -151,11 +151,9 @@ public class SVedioScreen extends Dialog
             setContentView(R.layout.vedio);
             pVideo = (SVedioView) findViewById(R.id.VedioView);
 
-            String szVedioPath = szPath;
-
             Log.d("SOG", String.format("Vediopath:%s",szPath) );
 
-            pVideo.setVideoURI(Uri.parse(szVedioPath));
+            pVideo.setVideoURI(Uri.parse(szPath));
 
 
             pVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
