@@ -187,12 +187,12 @@ public class SVedioScreen extends Dialog
                     // leaves 0, and playback still starts.
                     int nSilence = 0;
                     try {
-                        String szBindPath = SUtility.getDataPath() + File.separator + "usersetting.ini";
-                        File pFile = new File(szBindPath);
+                        String szSettingsPath = SUtility.getDataPath() + File.separator + "usersetting.ini";
+                        File pFile = new File(szSettingsPath);
                         if( pFile.exists()) {
-                            SIniReader pIniFile = new SIniReader(szBindPath, SSDK.Language);
-                            String szIsSetPwd = pIniFile.getValue("Music", "Silent");
-                            nSilence = Integer.parseInt(szIsSetPwd);
+                            SIniReader pIniFile = new SIniReader(szSettingsPath, SSDK.Language);
+                            String szSilent = pIniFile.getValue("Music", "Silent");
+                            nSilence = Integer.parseInt(szSilent);
                             Log.d("DBM", String.format("Silent=%d", nSilence));
                         }
                     }catch ( Exception e){
