@@ -79,7 +79,7 @@ class SWait extends Dialog {
                 e.printStackTrace();
             }
             setContentView(R.layout.wait);
-            View base = (View)findViewById(R.id.mainframe);
+            View base = findViewById(R.id.mainframe);
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 base.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
@@ -178,7 +178,7 @@ class SWait extends Dialog {
             SUtility.chgViewRXY(sublayout, nShowDX, nShowDY);
             Log.d("SOG", String.format("nShowWidth:%d nShowHeight:%d SceenX:%d SceenY:%d ShowDX:%d ShowDY:%d",nShowWidth,nShowHeight,nSceenX,nSceenY,nShowDX,nShowDY) );
 
-            View pSmallProgTxt = (View)findViewById(R.id.n_smallprogress);
+            View pSmallProgTxt = findViewById(R.id.n_smallprogress);
             //small参数
             int nSmallPrgWidth = pSmallProgTxt.getMeasuredWidth()*3/2;
 
@@ -201,7 +201,7 @@ class SWait extends Dialog {
 
 
             //pProgress 参数
-            View pProgress = (View)findViewById(R.id.n_process);
+            View pProgress = findViewById(R.id.n_process);
             int nProgressHight = pProgress.getMeasuredHeight();
             // The bar sits one comment-text height above the comment line. The notice text sits
             // one bar height above the bar, and the small progress text sits at the bar's right
