@@ -2,7 +2,6 @@ package com.pelredor.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,7 +133,6 @@ class SWait extends Dialog {
             View main =  findViewById(R.id.mainframe);
 
 
-            WindowManager wm = (WindowManager) (SUtility.gCurActivity.getSystemService(Context.WINDOW_SERVICE));
             DisplayMetrics dm = SUtility.gCurActivity.getApplicationContext().getResources().getDisplayMetrics();
 
             int nSceenX = dm.widthPixels;
@@ -214,8 +212,7 @@ class SWait extends Dialog {
             SUtility.chgViewRXY(pProgress,nShowDX + nProgressX,nShowDY+nProcesssY);
             TextView pNoticText = (TextView) findViewById(R.id.n_mainTxt);
             if (pNoticText != null) {
-                String szText = SLanguageUtil.getString("normalwait");
-                pNoticText.setText(szText);
+                pNoticText.setText(SLanguageUtil.getString("normalwait"));
                 pNoticText.setVisibility(View.INVISIBLE);
             }
             SUtility.gNoticeView = pNoticText;
@@ -322,11 +319,6 @@ class SWait extends Dialog {
                                        }
                                        pProgress.setVisibility(View.VISIBLE);
                                        pProgress.setProgress(nCurP);
-                                       RelativeLayout.LayoutParams s = (RelativeLayout.LayoutParams) pProgress.getLayoutParams();
-                                       int nPosX1 = s.leftMargin;
-
-                                       pProgress.getMeasuredWidth();
-
                                        if (nCurP < nDestP)
                                            shower.hMainHandler.postDelayed(this, 100);
 
