@@ -245,9 +245,9 @@ class SWait extends Dialog {
     {
         try {
             bForBlank = true;
-            TextView Text = (TextView) findViewById(R.id.textView);
-            if (Text != null) {
-                Text.setVisibility(View.INVISIBLE);
+            TextView pText = (TextView) findViewById(R.id.textView);
+            if (pText != null) {
+                pText.setVisibility(View.INVISIBLE);
             }
 
             TextView pNoticText = (TextView) findViewById(R.id.n_mainTxt);
@@ -289,8 +289,8 @@ class SWait extends Dialog {
     public void setTxtP(int p) {
 
        try {
-           ProgressBar pSplit = (ProgressBar) findViewById(R.id.n_process);
-           int nOldP = pSplit.getProgress();
+           ProgressBar pBar = (ProgressBar) findViewById(R.id.n_process);
+           int nOldP = pBar.getProgress();
            if (p >= nOldP) {
                final int nDestP = p;
                // Before onCreate there is no handler, so the call does nothing.
