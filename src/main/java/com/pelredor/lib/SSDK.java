@@ -101,7 +101,7 @@ public class SSDK {
 			{
 				mPluginInterface.onResume(SUtility.gCurActivity);
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Adjust.onResume();
             }
 		}catch(Exception e){
@@ -118,7 +118,7 @@ public class SSDK {
 			{
 				mPluginInterface.onPause(SUtility.gCurActivity);
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Adjust.onPause();	
             }
 		}catch(Exception e){
@@ -972,7 +972,7 @@ public class SSDK {
 				adjpConfig.setLogLevel(ADJPLogLevel.VERBOSE);
 				AdjustPurchase.init(adjpConfig);
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 						@Override
 						public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

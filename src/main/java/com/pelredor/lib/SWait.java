@@ -64,7 +64,7 @@ class SWait extends Dialog {
                 View main = getWindow().getDecorView();
                 if( main != null )
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // setLayerType exists from API 11. The version check keeps older devices
                         // from calling it.
                         main.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -79,12 +79,12 @@ class SWait extends Dialog {
             }
             setContentView(R.layout.wait);
             View base = findViewById(R.id.mainframe);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 base.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
             ProgressBar pCommonProgress = (ProgressBar) findViewById(R.id.n_process);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pCommonProgress.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
@@ -92,7 +92,7 @@ class SWait extends Dialog {
             if( view != null )
             {
                 // setAlpha is also API 11. Older devices fall back to setting visibility.
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     view.setAlpha(1.0f);
                 else
                     view.setVisibility(View.VISIBLE);
