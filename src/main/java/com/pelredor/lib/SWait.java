@@ -31,13 +31,13 @@ class SWait extends Dialog {
     public int SAT_MAX_WAITTIME = 3000 * 1200;
 
 
-    public SWait(android.app.Activity av) {
+    public SWait(Activity av) {
         super(av, R.style.Translucent_NoTitle);
         setOwnerActivity(av);
     }
 
     private STinyGame shower;
-    private java.lang.Runnable  curRunable;
+    private Runnable  curRunable;
 
     /**
      * Cancels the runnable registered before, if any, on the shower's handler before storing the
