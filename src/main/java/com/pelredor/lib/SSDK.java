@@ -101,7 +101,7 @@ public class SSDK {
 			{
 				mPluginInterface.onResume(SUtility.gCurActivity);
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Adjust.onResume();
             }
 		}catch(Exception e){
@@ -118,7 +118,7 @@ public class SSDK {
 			{
 				mPluginInterface.onPause(SUtility.gCurActivity);
 			}
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Adjust.onPause();	
             }
 		}catch(Exception e){
@@ -534,14 +534,14 @@ public class SSDK {
 	private static String mUserId;
 	private static String mUserType;
 
-	public static void feedback( String useless )
+	public static void feedback( String message )
 	{
 		try{
-			JSONObject jsonMessage = new JSONObject( useless );
+			JSONObject jsonMessage = new JSONObject( message );
 			
 			String sCmd = jsonMessage.optString("Cmd");
 			Log.d(TAG,sCmd);
-			Log.i(TAG,useless);
+			Log.i(TAG,message);
 			
 			if( sCmd.equals("TriggerWeb"))
 			{
@@ -714,7 +714,7 @@ public class SSDK {
 			}else if( sCmd.equals("AppFlyerTrackEvent")){
 			}else if( sCmd.equals("FacebookAppEvent"))
 			{
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				Bundle parm = null;
 				String event = safeOpString(jsonMessage,"event");
 				Log.i(TAG,event);
@@ -770,7 +770,7 @@ public class SSDK {
 					}
 				});
 			} else if(sCmd.equals("track")){
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				String eventName = safeOpString(jsonMessage,"event");
 				try {
 					Log.i(TAG,eventName);
@@ -793,7 +793,7 @@ public class SSDK {
 					e.printStackTrace();
 				}
 			}else if( sCmd.equals("adjust1")){
-				Log.i(TAG,useless);
+				Log.i(TAG,message);
 				String token = safeOpString(jsonMessage,"event");
 				AdjustEvent event = new AdjustEvent(token);
 				if (token.equals(AdjustUtil.EVENT_CREATE_ROLE)){
@@ -972,7 +972,7 @@ public class SSDK {
 				adjpConfig.setLogLevel(ADJPLogLevel.VERBOSE);
 				AdjustPurchase.init(adjpConfig);
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 						@Override
 						public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

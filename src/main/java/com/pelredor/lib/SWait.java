@@ -2,7 +2,6 @@ package com.pelredor.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,13 +31,13 @@ class SWait extends Dialog {
     public int SAT_MAX_WAITTIME = 3000 * 1200;
 
 
-    public SWait(android.app.Activity av) {
+    public SWait(Activity av) {
         super(av, R.style.Translucent_NoTitle);
         setOwnerActivity(av);
     }
 
     private STinyGame shower;
-    private java.lang.Runnable  curRunable;
+    private Runnable  curRunable;
 
     /**
      * Cancels the runnable registered before, if any, on the shower's handler before storing the
@@ -65,7 +64,7 @@ class SWait extends Dialog {
                 View main = getWindow().getDecorView();
                 if( main != null )
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // setLayerType exists from API 11. The version check keeps older devices
                         // from calling it.
                         main.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -79,13 +78,13 @@ class SWait extends Dialog {
                 e.printStackTrace();
             }
             setContentView(R.layout.wait);
-            View base = (View)findViewById(R.id.mainframe);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            View base = findViewById(R.id.mainframe);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 base.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
             ProgressBar pCommonProgress = (ProgressBar) findViewById(R.id.n_process);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 pCommonProgress.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
@@ -93,7 +92,7 @@ class SWait extends Dialog {
             if( view != null )
             {
                 // setAlpha is also API 11. Older devices fall back to setting visibility.
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     view.setAlpha(1.0f);
                 else
                     view.setVisibility(View.VISIBLE);
@@ -134,7 +133,6 @@ class SWait extends Dialog {
             View main =  findViewById(R.id.mainframe);
 
 
-            WindowManager wm = (WindowManager) (SUtility.gCurActivity.getSystemService(Context.WINDOW_SERVICE));
             DisplayMetrics dm = SUtility.gCurActivity.getApplicationContext().getResources().getDisplayMetrics();
 
             int nSceenX = dm.widthPixels;
@@ -178,7 +176,7 @@ class SWait extends Dialog {
             SUtility.chgViewRXY(sublayout, nShowDX, nShowDY);
             Log.d("SOG", String.format("nShowWidth:%d nShowHeight:%d SceenX:%d SceenY:%d ShowDX:%d ShowDY:%d",nShowWidth,nShowHeight,nSceenX,nSceenY,nShowDX,nShowDY) );
 
-            View pSmallProgTxt = (View)findViewById(R.id.n_smallprogress);
+            View pSmallProgTxt = findViewById(R.id.n_smallprogress);
             //small参数
             int nSmallPrgWidth = pSmallProgTxt.getMeasuredWidth()*3/2;
 
@@ -201,7 +199,7 @@ class SWait extends Dialog {
 
 
             //pProgress 参数
-            View pProgress = (View)findViewById(R.id.n_process);
+            View pProgress = findViewById(R.id.n_process);
             int nProgressHight = pProgress.getMeasuredHeight();
             // The bar sits one comment-text height above the comment line. The notice text sits
             // one bar height above the bar, and the small progress text sits at the bar's right
@@ -214,8 +212,7 @@ class SWait extends Dialog {
             SUtility.chgViewRXY(pProgress,nShowDX + nProgressX,nShowDY+nProcesssY);
             TextView pNoticText = (TextView) findViewById(R.id.n_mainTxt);
             if (pNoticText != null) {
-                String szText = SLanguageUtil.getString("normalwait");
-                pNoticText.setText(szText);
+                pNoticText.setText(SLanguageUtil.getString("normalwait"));
                 pNoticText.setVisibility(View.INVISIBLE);
             }
             SUtility.gNoticeView = pNoticText;
@@ -248,9 +245,9 @@ class SWait extends Dialog {
     {
         try {
             bForBlank = true;
-            TextView Text = (TextView) findViewById(R.id.textView);
-            if (Text != null) {
-                Text.setVisibility(View.INVISIBLE);
+            TextView pText = (TextView) findViewById(R.id.textView);
+            if (pText != null) {
+                pText.setVisibility(View.INVISIBLE);
             }
 
             TextView pNoticText = (TextView) findViewById(R.id.n_mainTxt);
@@ -292,8 +289,8 @@ class SWait extends Dialog {
     public void setTxtP(int p) {
 
        try {
-           ProgressBar pSplit = (ProgressBar) findViewById(R.id.n_process);
-           int nOldP = pSplit.getProgress();
+           ProgressBar pBar = (ProgressBar) findViewById(R.id.n_process);
+           int nOldP = pBar.getProgress();
            if (p >= nOldP) {
                final int nDestP = p;
                // Before onCreate there is no handler, so the call does nothing.
@@ -322,11 +319,6 @@ class SWait extends Dialog {
                                        }
                                        pProgress.setVisibility(View.VISIBLE);
                                        pProgress.setProgress(nCurP);
-                                       RelativeLayout.LayoutParams s = (RelativeLayout.LayoutParams) pProgress.getLayoutParams();
-                                       int nPosX1 = s.leftMargin;
-
-                                       pProgress.getMeasuredWidth();
-
                                        if (nCurP < nDestP)
                                            shower.hMainHandler.postDelayed(this, 100);
 
