@@ -88,13 +88,13 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		int accountType = intent.getIntExtra("accountType", 1);
 		switch (accountType)
 		{
-		case 2:
+		case LKAccount.FACEBOOK:
 			// Initialised only for the Facebook bind; onBindSuccess and onBindFailed release it.
 			FBClient.getInstance().init(this);
 			GuestConvertThirdPresenter presenter = new GuestConvertThirdPresenter();
 			presenter.doGuestConvertToFB(this);
 			break;
-		case 3:
+		case LKAccount.GOOGLE:
 			GuestConvertThirdPresenter mPresenter = new GuestConvertThirdPresenter();
 			mPresenter.doGuestConvertToGoogle(this, this);
 			break;
@@ -125,31 +125,31 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			else
 			{
 				// Map the requested login type to the screen to show
-				int loginType = intent.getIntExtra("loginType", 7);
+				int loginType = intent.getIntExtra("loginType", LKAccount.DEFAULT);
 				// Types 1 to 6 pass the same number to LoginMainFragment via setLoginType; 7 shows
 				// account login if any saved user exists, else every login type. Other values show
 				// nothing.
 				switch (loginType)
 				{
-				case 1:
+				case LKAccount.GUEST:
 					mHandler.sendEmptyMessage(GUEST_LOGIN);
 					break;
-				case 2:
+				case LKAccount.FACEBOOK:
 					mHandler.sendEmptyMessage(FACEBOOK_LOGIN);
 					break;
-				case 3:
+				case LKAccount.GOOGLE:
 					mHandler.sendEmptyMessage(GOOGLE_LOGIN);
 					break;
-				case 4:
+				case LKAccount.GUEST_FB:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB);
 					break;
-				case 5:
+				case LKAccount.GUEST_FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB_GOOGLE);
 					break;
-				case 6:
+				case LKAccount.FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_FB_GOOGLE);
 					break;
-				case 7:
+				case LKAccount.DEFAULT:
 					ThreadPoolManager.EXECUTOR.execute(new Runnable()
 					{
 						@Override
@@ -228,32 +228,32 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 				break;
 			case GUEST_LOGIN:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(1);
+				mLoginMainFragment.setLoginType(LKAccount.GUEST);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case FACEBOOK_LOGIN:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(2);
+				mLoginMainFragment.setLoginType(LKAccount.FACEBOOK);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case GOOGLE_LOGIN:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(3);
+				mLoginMainFragment.setLoginType(LKAccount.GOOGLE);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(4);
+				mLoginMainFragment.setLoginType(LKAccount.GUEST_FB);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB_GOOGLE:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(5);
+				mLoginMainFragment.setLoginType(LKAccount.GUEST_FB_GOOGLE);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case SHOW_FB_GOOGLE:
 				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(6);
+				mLoginMainFragment.setLoginType(LKAccount.FB_GOOGLE);
 				onReplaceFragment(mLoginMainFragment, false);
 				break;
 			case SHOW_ALL_TYPE:

@@ -318,7 +318,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
     private LogoView.OnClickFastListener mOnClickFastListener = new LogoView.OnClickFastListener() {
         @Override
         public void onClickfast() {
-            Toast.makeText(mContext,"v1.2.0.0",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,AppEnvironment.VERSION,Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -41,7 +41,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout mGoogleLogin;
     private RelativeLayout mGuestEnter;
     private UserInfo mUserInfo;
-    private int mLoginType = 7;
+    private int mLoginType = LKAccount.DEFAULT;
 
     public void setLoginType(int mLoginType) {
         this.mLoginType = mLoginType;
@@ -85,28 +85,28 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         }
 
         switch (mLoginType) {
-            case 1:
+            case LKAccount.GUEST:
                 // initData's query comes after this, so a returning guest is read here
                 mUserInfo = DBUtil.getInstance().queryTouristUser();
                 guest();
                 rootView.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case LKAccount.FACEBOOK:
                 facebook();
                 rootView.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case LKAccount.GOOGLE:
                 google();
                 rootView.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case LKAccount.GUEST_FB:
                 mUserLogin.setVisibility(View.GONE);
                 mGoogleLogin.setVisibility(View.GONE);
                 break;
-            case 5:
+            case LKAccount.GUEST_FB_GOOGLE:
                 mUserLogin.setVisibility(View.GONE);
                 break;
-            case 6:
+            case LKAccount.FB_GOOGLE:
                 mUserLogin.setVisibility(View.GONE);
                 mGuestEnter.setVisibility(View.GONE);
                 break;
@@ -178,7 +178,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     private LogoView.OnClickFastListener mOnClickFastListener = new LogoView.OnClickFastListener() {
         @Override
         public void onClickfast() {
-            Toast.makeText(getActivity(), "v1.2.0.0",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppEnvironment.VERSION,Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void login() {
-		LKAccount.LKLogin(this, 7);
+		LKAccount.LKLogin(this, LKAccount.DEFAULT);
 	}
 
 	private void pay() {
@@ -157,11 +157,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void bindGoogle() {
-		LKAccount.LKBind(this, 3);
+		LKAccount.LKBind(this, LKAccount.GOOGLE);
 	}
 
 	private void bindFacebook() {
-		LKAccount.LKBind(this, 2);
+		LKAccount.LKBind(this, LKAccount.FACEBOOK);
 	}
 	
 	@Override

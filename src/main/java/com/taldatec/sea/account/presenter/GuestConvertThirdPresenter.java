@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.taldatec.sea.LKAccount;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.config.Contants;
 import com.taldatec.sea.config.ErrorCode;
@@ -36,7 +37,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
     /**
      * 绑定三方的类型：2-FB、3-Google
      */
-    private int mBindAccountType = 2;
+    private int mBindAccountType = LKAccount.FACEBOOK;
 
     /**
      * Signs in to Facebook and binds the stored guest to that account; the outcome goes only to
@@ -54,7 +55,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                 LKLog.i("onSignSuccess: uid=" + uid + ", fbName=" + fbName);
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
                     // Facebook token和account都存放token值
-                    mBindAccountType = 2;
+                    mBindAccountType = LKAccount.FACEBOOK;
                     executeBind(token, token, "11");
                 } else {
                     mBindResult.onBindFailed(-1, "token is null");
@@ -94,7 +95,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             LKLog.d("GoogleGame: email=" + email);
                             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(email)) {
                                 // Google token和account分别存放了token和email
-                                mBindAccountType = 3;
+                                mBindAccountType = LKAccount.GOOGLE;
                                 executeBind(email, token, "10");
                             } else {
                                 mBindResult.onBindFailed(-1, "token is null");
@@ -127,7 +128,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             LKLog.d("GoogleAuth: email=" + email);
                             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(email)) {
                                 // Google token和account分别存放了token和email
-                                mBindAccountType = 3;
+                                mBindAccountType = LKAccount.GOOGLE;
                                 executeBind(email, token, "10");
                             } else {
                                 mBindResult.onBindFailed(-1, "token is null");
