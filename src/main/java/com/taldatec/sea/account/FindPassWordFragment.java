@@ -154,9 +154,9 @@ public class FindPassWordFragment extends BaseFragment implements View.OnClickLi
 				{
 					languageType = "2";
 				}
-				SendAuthCodePresenter mPresenter = new SendAuthCodePresenter();
+				SendAuthCodePresenter presenter = new SendAuthCodePresenter();
 				mGetAuthCode.start();
-				mPresenter.sendAuthCode(languageType, account, this);
+				presenter.sendAuthCode(languageType, account, this);
 			}
 		}
 	}
@@ -211,8 +211,8 @@ public class FindPassWordFragment extends BaseFragment implements View.OnClickLi
 				}
 				else
 				{
-					VerifyAuthCodePresenter mPresenter = new VerifyAuthCodePresenter();
-					mPresenter.verifyAuthCode(account, authCode, this);
+					VerifyAuthCodePresenter presenter = new VerifyAuthCodePresenter();
+					presenter.verifyAuthCode(account, authCode, this);
 				}
 			}
 		}

@@ -156,8 +156,8 @@ public class GuestRegularFragment extends BaseFragment implements View.OnClickLi
 			}
 			else
 			{
-				GuestRegularPresenter mPresenter = new GuestRegularPresenter();
-				mPresenter.doGuestConvertToLK(passportName, password, DeviceUtils.id(mContext), this);
+				GuestRegularPresenter presenter = new GuestRegularPresenter();
+				presenter.doGuestConvertToLK(passportName, password, DeviceUtils.id(mContext), this);
 			}
 		}
 	}

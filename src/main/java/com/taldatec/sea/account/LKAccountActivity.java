@@ -95,8 +95,8 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			presenter.doGuestConvertToFB(this);
 			break;
 		case LKAccount.GOOGLE:
-			GuestConvertThirdPresenter mPresenter = new GuestConvertThirdPresenter();
-			mPresenter.doGuestConvertToGoogle(this, this);
+			GuestConvertThirdPresenter bindPresenter = new GuestConvertThirdPresenter();
+			bindPresenter.doGuestConvertToGoogle(this, this);
 			break;
 		default:
 			getKeyHash();
@@ -217,8 +217,8 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			LoginMainFragment mLoginMainFragment;
-			LKUserLoginFragment mUserLoginFragment;
+			LoginMainFragment loginMainFragment;
+			LKUserLoginFragment userLoginFragment;
 			switch (msg.what)
 			{
 			case AUTO_LOGIN:
@@ -227,44 +227,44 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 				autoLogin();
 				break;
 			case GUEST_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.GUEST);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case FACEBOOK_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.FACEBOOK);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.FACEBOOK);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case GOOGLE_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.GOOGLE);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.GUEST_FB);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST_FB);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB_GOOGLE:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.GUEST_FB_GOOGLE);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST_FB_GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_FB_GOOGLE:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(LKAccount.FB_GOOGLE);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.FB_GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_ALL_TYPE:
-				mLoginMainFragment = new LoginMainFragment();
+				loginMainFragment = new LoginMainFragment();
 				// Only these two screens go on the back stack, so popping them leaves the
 				// container empty; FindPassWordFragment relies on this count.
-				onReplaceFragment(mLoginMainFragment, true);
+				onReplaceFragment(loginMainFragment, true);
 				break; 
 			case ACCOUNT_LOGIN:
-				mUserLoginFragment = new LKUserLoginFragment();
-				onReplaceFragment(mUserLoginFragment, true);
+				userLoginFragment = new LKUserLoginFragment();
+				onReplaceFragment(userLoginFragment, true);
 				break;
 			}
 			// Every message is reported as handled, including unknown codes.
@@ -304,8 +304,8 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 	private void autoLogin()
 	{
 		Toast.makeText(this, RTools.getString(mActivity,"lksea_auto_login"), Toast.LENGTH_SHORT).show();
-		LoginPresenter mLoginPresenter = new LoginPresenter();
-		mLoginPresenter.doLogin(mUserInfo, this);
+		LoginPresenter loginPresenter = new LoginPresenter();
+		loginPresenter.doLogin(mUserInfo, this);
 	}
 
 	@Override
@@ -344,17 +344,17 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			return;
 		}
 
-		FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-		mTransaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		transaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
 
 		if (isAddStack)
 		{
-			mTransaction.addToBackStack(null);
+			transaction.addToBackStack(null);
 		}
 
 		// State loss is allowed because handler and network callbacks can arrive after the
 		// activity state is saved; such a transaction may be lost on restore.
-		mTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class LKUserCenterActivity extends BaseActivity implements BaseInterface 
     @Override
     public void onReplaceFragment(BaseFragment selectedFragment, boolean isAddStack) {
         if (selectedFragment != null) {
-            FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-            mTransaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
             if (isAddStack) {
-                mTransaction.addToBackStack(null);
+                transaction.addToBackStack(null);
             }
-            mTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -43,8 +43,8 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     private UserInfo mUserInfo;
     private int mLoginType = LKAccount.DEFAULT;
 
-    public void setLoginType(int mLoginType) {
-        this.mLoginType = mLoginType;
+    public void setLoginType(int loginType) {
+        this.mLoginType = loginType;
     }
 
     @Override

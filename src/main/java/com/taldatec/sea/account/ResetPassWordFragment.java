@@ -108,8 +108,8 @@ public class ResetPassWordFragment extends BaseFragment implements View.OnClickL
             return;
         }
         //开始重置密码
-        ResetPasswordPresenter mPresenter = new ResetPasswordPresenter();
-        mPresenter.resetPassword(mAccount, newPassWord, mAuthCode, this);
+        ResetPasswordPresenter presenter = new ResetPasswordPresenter();
+        presenter.resetPassword(mAccount, newPassWord, mAuthCode, this);
     }
 
     @Override

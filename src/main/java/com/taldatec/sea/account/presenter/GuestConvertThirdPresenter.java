@@ -82,10 +82,10 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
             GoogleGame googleGame = GoogleGame.getInstance();
             googleGame.gooleAuthInit(activity, new GoogleInitListener() {
                 @Override
-                public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+                public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                     LKLog.i("GoogleGame init finish");
                     GoogleGame googleAuth = GoogleGame.getInstance();
-                    googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                    googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                         @Override
                         public void loginSuccess(GoogleSignInAccount accountInfo) {
                             LKLog.d("google登录成功, accountInfo=" + accountInfo);
@@ -115,10 +115,10 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
             GoogleGame googleAuth = GoogleGame.getInstance();
             googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
                 @Override
-                public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+                public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                     LKLog.i("GoogleAuth init finish");
                     GoogleGame googleAuth = GoogleGame.getInstance();
-                    googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                    googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                         @Override
                         public void loginSuccess(GoogleSignInAccount accountInfo) {
                             LKLog.d("google登录成功, accountInfo=" + accountInfo);
