@@ -33,8 +33,7 @@ public class LeaveDialog extends Dialog implements View.OnClickListener {
 
 	private void init(Context context) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int l = RTools.getLayout(context, "lksea_widget_leave_dialog");
-		setContentView(l);
+		setContentView(RTools.getLayout(context, "lksea_widget_leave_dialog"));
 		ok = RTools.getId(context, "bt_ok");
 		cancel = RTools.getId(context, "bt_cancel");
 		tv = (TextView) findViewById(RTools.getId(context, "tv_quit_title"));
