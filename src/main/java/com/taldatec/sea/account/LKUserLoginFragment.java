@@ -50,7 +50,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
     private EditText mLoginPwd;
     private Button mEnterGame;
     private Button mRegister;
-    private TextView mfoundPwd;
+    private TextView mFoundPwd;
     private ImageButton mBack;
     private ImageButton mClose;
     private ImageButton mDown;
@@ -80,7 +80,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
         mLoginName = (EditText) rootView.findViewWithTag("lksea_account");
         mDown = (ImageButton) rootView.findViewWithTag("lksea_down_arrow");
         mLoginPwd = (EditText) rootView.findViewWithTag("lksea_pwd");
-        mfoundPwd = (TextView) rootView.findViewWithTag("lksea_find_pwd");
+        mFoundPwd = (TextView) rootView.findViewWithTag("lksea_find_pwd");
         mRegister = (Button) rootView.findViewWithTag("lksea_quick_register");
         mEnterGame = (Button) rootView.findViewWithTag("lksea_enter_game");
         mFragmentManager = getActivity().getSupportFragmentManager();
@@ -92,7 +92,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
         mBack.setOnClickListener(this);
         mClose.setOnClickListener(this);
         mDown.setOnClickListener(this);
-        mfoundPwd.setOnClickListener(this);
+        mFoundPwd.setOnClickListener(this);
         mRegister.setOnClickListener(this);
         mEnterGame.setOnClickListener(this);
         mLogo.setOnClickListener(this);
@@ -100,8 +100,8 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData() {
-        mfoundPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mfoundPwd.getPaint().setAntiAlias(true);
+        mFoundPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mFoundPwd.getPaint().setAntiAlias(true);
         mLoginPresenter = new LoginPresenter();
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override

@@ -90,11 +90,11 @@ public class AppEnvironment {
      * Region must be set before initConfig, because initConfig switches on it. ErrorCode.init must
      * run before any presenter parses a reply.
      */
-    public void initEnvironment(Context context, LKGameInfo LKGameInfo) {
+    public void initEnvironment(Context context, LKGameInfo gameInfo) {
 
-        gameId = LKGameInfo.gameId;
-        language = LKGameInfo.language;
-        region = LKGameInfo.region;
+        gameId = gameInfo.gameId;
+        language = gameInfo.language;
+        region = gameInfo.region;
 
 
         initConfig(context.getApplicationContext());

@@ -78,10 +78,10 @@ public class CounterDownButton extends Button {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String temp = mContext.getResources().getString(RTools.getString(mContext,"lksea_second_after_send_again"));
+            String format = mContext.getResources().getString(RTools.getString(mContext,"lksea_second_after_send_again"));
             // Integer division truncates, so 59 400 ms shows 59. The format string must take one
             // integer argument, because a long is passed.
-            setText(String.format(temp, millisUntilFinished / 1000));
+            setText(String.format(format, millisUntilFinished / 1000));
         }
         
     }

@@ -55,7 +55,7 @@ public class QuestionAdapter extends BaseAdapter {
         if (convertView ==null){
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.lksea_service_mine_item,null);
-            holder.rl = (LinearLayout) convertView.findViewById(R.id.item_container);
+            holder.container = (LinearLayout) convertView.findViewById(R.id.item_container);
             holder.playterTime = (TextView) convertView.findViewById(R.id.player_time);
             holder.ask = (TextView) convertView.findViewById(R.id.lksdk_player_ask);
             holder.ClientTime = (TextView) convertView.findViewById(R.id.service_time);
@@ -77,7 +77,7 @@ public class QuestionAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
-        public LinearLayout rl;
+        public LinearLayout container;
         public TextView playterTime;
         public TextView ask;
         public TextView ClientTime;

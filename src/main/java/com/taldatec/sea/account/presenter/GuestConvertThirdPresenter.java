@@ -164,7 +164,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                 try {
                     // The server receives the guest account twice: in plain form as passportName
                     // and RSA-encrypted as key.
-                    String pwd_rsa = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
+                    String key = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
 
                     String url = Contants.TOURIST_BIND_THIRD_URL;
                     LKLog.i("游客绑定三方账号地址：" + url);
@@ -174,7 +174,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             .addParams("token", token)
                             .addParams("type", type)
                             .addParams("gameId", gameId)
-                            .addParams("key", pwd_rsa)
+                            .addParams("key", key)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
