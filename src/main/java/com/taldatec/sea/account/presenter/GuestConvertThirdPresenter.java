@@ -189,7 +189,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                                 public void onResponse(String data, int i) {
                                     LKLog.i("游客关联三方账号回调的信息：" + data);
                                     // An empty or null body is reported as a failure.
-                                    if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(data)) {
+                                    if (!TextUtils.isEmpty(data)) {
                                         parse(data);
                                     } else {
                                         mBindResult.onBindFailed(-1, "网络请求错误，请稍后重试！");

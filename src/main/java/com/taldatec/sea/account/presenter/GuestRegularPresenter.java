@@ -77,7 +77,7 @@ public class GuestRegularPresenter extends LoginPresenter implements IParse {
                                 public void onResponse(String data, int i) {
                                     LKLog.i("转正回调的信息：" + data);
                                     // An empty or null body is reported as a failure.
-                                    if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(data)) {
+                                    if (!TextUtils.isEmpty(data)) {
                                         parse(data);
                                     } else {
                                         mLoginResult.onLoginFailed(-1, "网络请求错误，请稍后重试！");
