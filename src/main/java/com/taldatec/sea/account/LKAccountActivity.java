@@ -384,7 +384,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		LKLog.d("LKAccountActivity  onActivityResult requestCode="+requestCode+", resultCode="+resultCode+", data="+data);
-		// Every result goes to the Facebook client, then to exactly one Google handler chosen by
+		// Every result goes to the Facebook client, then to GoogleGame in either branch of
 		// isUseGoogleGame.
 		FBClient.getInstance().onActivityResult(requestCode, resultCode, data);
 		if(AppEnvironment.getInstance().isUseGoogleGame())

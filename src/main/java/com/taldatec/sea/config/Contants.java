@@ -1,7 +1,7 @@
 package com.taldatec.sea.config;
 
 /**
- * The BASE_URL-based fields are compile-time concatenations evaluated once at class load. If this
+ * The BASE_URL-based fields are concatenations evaluated once at class load. If this
  * class loads before AppEnvironment.initEnvironment, they hold only the path, e.g.
  * "/overseaPassport/login.do?". The question URLs use a fixed host regardless of region.
  */
@@ -15,9 +15,6 @@ public class Contants {
     public static final String SEND_VERIFICATIONCODE_URL = AppEnvironment.BASE_URL + "/overseaPassport/sendVerificationCode.do?";
     // 注册
     public static final String REGISIT_USER_URL = AppEnvironment.BASE_URL + "/overseaPassport/registerUser.do?";
-    /**
-     * TOURIST_BIND_THIRD_URL, unlike the others, has no trailing "?".
-     */
     public static final String LKACCOUNT_LOGIN_URL = AppEnvironment.BASE_URL + "/overseaPassport/login.do?";
 
     // 校验验证码
@@ -31,5 +28,6 @@ public class Contants {
     // 试玩账号绑定正式账号
     public static final String TOURIST_BIND_LK_URL = AppEnvironment.BASE_URL + "/overseaPassport/bindPassportName.do?";
     // 绑定第三方账号
+    // Unlike the others, the URL has no trailing "?".
     public static final String TOURIST_BIND_THIRD_URL = AppEnvironment.BASE_URL + "/overseaPassport/registerRelevancePassport.do";
 }

@@ -18,7 +18,7 @@ public class GooglePresenter extends RegisterPresenter {
     ILoginResult mLoginResult;
 
     /**
-     * Uses GoogleAuth (GoogleGame); the account that init passes to initFinish is ignored, and a fresh login
+     * Uses GoogleGame; the account that init passes to initFinish is ignored, and a fresh login
      * always follows.
      */
     public void doGoogleLogin(final Activity activity, final String device, ILoginResult
@@ -62,7 +62,7 @@ public class GooglePresenter extends RegisterPresenter {
     }
 
     /**
-     * Same as doGoogleLogin but through GoogleGame; the server type is still "10".
+     * Same as doGoogleLogin, for an app that uses Google games; the server type is still "10".
      */
     public void doGoogleGameLogin(final Activity activity, final String device, ILoginResult
             loginResult) {

@@ -76,8 +76,8 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
 
     public void doGuestConvertToGoogle(final Activity activity, IBindResult result) {
         mBindResult = result;
-        // The app config chooses a branch; GoogleAuth and GoogleGame are one class, so both
-        // branches are the same.
+        // The app config chooses a branch; both go through GoogleGame, so both branches are the
+        // same.
         if (AppEnvironment.getInstance().isUseGoogleGame()) {
             GoogleGame googleGame = GoogleGame.getInstance();
             googleGame.gooleAuthInit(activity, new GoogleInitListener() {
