@@ -88,8 +88,8 @@ public class LKToast extends Toast {
 				layout = inflater.inflate(RTools.getLayout(mContext,"lksea_widget_toast_ok"), null);
 			else
 				layout = inflater.inflate(RTools.getLayout(mContext,"lksea_widget_toast_error"), null);
-			toast_img = (ImageView) layout.findViewById(RTools.getId(mContext,"toast_logo"));
-			TextView toast_text = (TextView) layout.findViewById(RTools.getId(mContext,"toast_text"));
+			toast_img = layout.findViewById(RTools.getId(mContext,"toast_logo"));
+			TextView toast_text = layout.findViewById(RTools.getId(mContext,"toast_text"));
 			toast_text.setText(text);
 			toast.setView(layout);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -36,7 +36,7 @@ public class LeaveDialog extends Dialog implements View.OnClickListener {
 		setContentView(RTools.getLayout(context, "lksea_widget_leave_dialog"));
 		ok = RTools.getId(context, "bt_ok");
 		cancel = RTools.getId(context, "bt_cancel");
-		tv = (TextView) findViewById(RTools.getId(context, "tv_quit_title"));
+		tv = findViewById(RTools.getId(context, "tv_quit_title"));
 		findViewById(ok).setOnClickListener(this);
 		findViewById(cancel).setOnClickListener(this);
 	}

@@ -59,8 +59,8 @@ public class AccountAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new NameHolder();
             convertView = View.inflate(mContext, RTools.getLayout(mContext, "lksea_account_history_item"), null);
-            holder.tvName = (TextView) convertView.findViewById(RTools.getId(mContext, "tv_name"));
-            holder.deleteIv = (ImageView) convertView.findViewById(RTools.getId(mContext, "delete_account"));
+            holder.tvName = convertView.findViewById(RTools.getId(mContext, "tv_name"));
+            holder.deleteIv = convertView.findViewById(RTools.getId(mContext, "delete_account"));
             // Keeping the holder in the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {

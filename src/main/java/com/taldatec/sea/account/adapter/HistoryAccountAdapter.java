@@ -58,8 +58,8 @@ public class HistoryAccountAdapter extends BaseAdapter {
             holder = new NameHolder();
             convertView = View.inflate(mContext, R.layout.lksea_item_history,null);
             //初始化View控件
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.deleteIv = (ImageView) convertView.findViewById(R.id.delete_account);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.deleteIv = convertView.findViewById(R.id.delete_account);
             convertView.setTag(holder);
         }else{
             holder = (NameHolder) convertView.getTag();

@@ -55,11 +55,11 @@ public class QuestionAdapter extends BaseAdapter {
         if (convertView ==null){
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.lksea_service_mine_item,null);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.item_container);
-            holder.playterTime = (TextView) convertView.findViewById(R.id.player_time);
-            holder.ask = (TextView) convertView.findViewById(R.id.lksdk_player_ask);
-            holder.ClientTime = (TextView) convertView.findViewById(R.id.service_time);
-            holder.answer = (TextView) convertView.findViewById(R.id.lksdk_client_answer);
+            holder.container = convertView.findViewById(R.id.item_container);
+            holder.playterTime = convertView.findViewById(R.id.player_time);
+            holder.ask = convertView.findViewById(R.id.lksdk_player_ask);
+            holder.ClientTime = convertView.findViewById(R.id.service_time);
+            holder.answer = convertView.findViewById(R.id.lksdk_client_answer);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
