@@ -88,15 +88,15 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		int accountType = intent.getIntExtra("accountType", 1);
 		switch (accountType)
 		{
-		case 2:
+		case LKAccount.FACEBOOK:
 			// Initialised only for the Facebook bind; onBindSuccess and onBindFailed release it.
 			FBClient.getInstance().init(this);
 			GuestConvertThirdPresenter presenter = new GuestConvertThirdPresenter();
 			presenter.doGuestConvertToFB(this);
 			break;
-		case 3:
-			GuestConvertThirdPresenter mPresenter = new GuestConvertThirdPresenter();
-			mPresenter.doGuestConvertToGoogle(this, this);
+		case LKAccount.GOOGLE:
+			GuestConvertThirdPresenter bindPresenter = new GuestConvertThirdPresenter();
+			bindPresenter.doGuestConvertToGoogle(this, this);
 			break;
 		default:
 			getKeyHash();
@@ -125,31 +125,31 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			else
 			{
 				// Map the requested login type to the screen to show
-				int loginType = intent.getIntExtra("loginType", 7);
+				int loginType = intent.getIntExtra("loginType", LKAccount.DEFAULT);
 				// Types 1 to 6 pass the same number to LoginMainFragment via setLoginType; 7 shows
 				// account login if any saved user exists, else every login type. Other values show
 				// nothing.
 				switch (loginType)
 				{
-				case 1:
+				case LKAccount.GUEST:
 					mHandler.sendEmptyMessage(GUEST_LOGIN);
 					break;
-				case 2:
+				case LKAccount.FACEBOOK:
 					mHandler.sendEmptyMessage(FACEBOOK_LOGIN);
 					break;
-				case 3:
+				case LKAccount.GOOGLE:
 					mHandler.sendEmptyMessage(GOOGLE_LOGIN);
 					break;
-				case 4:
+				case LKAccount.GUEST_FB:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB);
 					break;
-				case 5:
+				case LKAccount.GUEST_FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB_GOOGLE);
 					break;
-				case 6:
+				case LKAccount.FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_FB_GOOGLE);
 					break;
-				case 7:
+				case LKAccount.DEFAULT:
 					ThreadPoolManager.EXECUTOR.execute(new Runnable()
 					{
 						@Override
@@ -217,8 +217,8 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 		@Override
 		public boolean handleMessage(Message msg)
 		{
-			LoginMainFragment mLoginMainFragment;
-			LKUserLoginFragment mUserLoginFragment;
+			LoginMainFragment loginMainFragment;
+			LKUserLoginFragment userLoginFragment;
 			switch (msg.what)
 			{
 			case AUTO_LOGIN:
@@ -227,44 +227,44 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 				autoLogin();
 				break;
 			case GUEST_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(1);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case FACEBOOK_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(2);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.FACEBOOK);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case GOOGLE_LOGIN:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(3);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(4);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST_FB);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_GUEST_FB_GOOGLE:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(5);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.GUEST_FB_GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_FB_GOOGLE:
-				mLoginMainFragment = new LoginMainFragment();
-				mLoginMainFragment.setLoginType(6);
-				onReplaceFragment(mLoginMainFragment, false);
+				loginMainFragment = new LoginMainFragment();
+				loginMainFragment.setLoginType(LKAccount.FB_GOOGLE);
+				onReplaceFragment(loginMainFragment, false);
 				break;
 			case SHOW_ALL_TYPE:
-				mLoginMainFragment = new LoginMainFragment();
+				loginMainFragment = new LoginMainFragment();
 				// Only these two screens go on the back stack, so popping them leaves the
 				// container empty; FindPassWordFragment relies on this count.
-				onReplaceFragment(mLoginMainFragment, true);
+				onReplaceFragment(loginMainFragment, true);
 				break; 
 			case ACCOUNT_LOGIN:
-				mUserLoginFragment = new LKUserLoginFragment();
-				onReplaceFragment(mUserLoginFragment, true);
+				userLoginFragment = new LKUserLoginFragment();
+				onReplaceFragment(userLoginFragment, true);
 				break;
 			}
 			// Every message is reported as handled, including unknown codes.
@@ -304,8 +304,8 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 	private void autoLogin()
 	{
 		Toast.makeText(this, RTools.getString(mActivity,"lksea_auto_login"), Toast.LENGTH_SHORT).show();
-		LoginPresenter mLoginPresenter = new LoginPresenter();
-		mLoginPresenter.doLogin(mUserInfo, this);
+		LoginPresenter loginPresenter = new LoginPresenter();
+		loginPresenter.doLogin(mUserInfo, this);
 	}
 
 	@Override
@@ -344,17 +344,17 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 			return;
 		}
 
-		FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-		mTransaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		transaction.replace(RTools.getId(mActivity,"fragment_container"), selectedFragment);
 
 		if (isAddStack)
 		{
-			mTransaction.addToBackStack(null);
+			transaction.addToBackStack(null);
 		}
 
 		// State loss is allowed because handler and network callbacks can arrive after the
 		// activity state is saved; such a transaction may be lost on restore.
-		mTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface, IL
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		LKLog.d("LKAccountActivity  onActivityResult requestCode="+requestCode+", resultCode="+resultCode+", data="+data);
-		// Every result goes to the Facebook client, then to exactly one Google handler chosen by
+		// Every result goes to the Facebook client, then to GoogleGame in either branch of
 		// isUseGoogleGame.
 		FBClient.getInstance().onActivityResult(requestCode, resultCode, data);
 		if(AppEnvironment.getInstance().isUseGoogleGame())

@@ -18,7 +18,7 @@ public class GooglePresenter extends RegisterPresenter {
     ILoginResult mLoginResult;
 
     /**
-     * Uses GoogleAuth (GoogleGame); the account that init passes to initFinish is ignored, and a fresh login
+     * Uses GoogleGame; the account that init passes to initFinish is ignored, and a fresh login
      * always follows.
      */
     public void doGoogleLogin(final Activity activity, final String device, ILoginResult
@@ -27,10 +27,10 @@ public class GooglePresenter extends RegisterPresenter {
         GoogleGame googleAuth = GoogleGame.getInstance();
         googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
             @Override
-            public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+            public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                 LKLog.i("GoogleAuth init finish");
                 GoogleGame googleAuth = GoogleGame.getInstance();
-                googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                     @Override
                     public void loginSuccess(GoogleSignInAccount accountInfo) {
                         LKLog.d("google登录成功, accountInfo=" + accountInfo);
@@ -62,7 +62,7 @@ public class GooglePresenter extends RegisterPresenter {
     }
 
     /**
-     * Same as doGoogleLogin but through GoogleGame; the server type is still "10".
+     * Same as doGoogleLogin, for an app that uses Google games; the server type is still "10".
      */
     public void doGoogleGameLogin(final Activity activity, final String device, ILoginResult
             loginResult) {
@@ -70,10 +70,10 @@ public class GooglePresenter extends RegisterPresenter {
         GoogleGame googleAuth = GoogleGame.getInstance();
         googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
             @Override
-            public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+            public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                 LKLog.i("GoogleGame init finish");
                 GoogleGame googleAuth = GoogleGame.getInstance();
-                googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                     @Override
                     public void loginSuccess(GoogleSignInAccount accountInfo) {
                         LKLog.d("google登录成功, accountInfo=" + accountInfo);

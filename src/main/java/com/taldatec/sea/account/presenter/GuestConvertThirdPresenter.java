@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.taldatec.sea.LKAccount;
 import com.taldatec.sea.config.AppEnvironment;
 import com.taldatec.sea.config.Contants;
 import com.taldatec.sea.config.ErrorCode;
@@ -36,7 +37,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
     /**
      * 绑定三方的类型：2-FB、3-Google
      */
-    private int mBindAccountType = 2;
+    private int mBindAccountType = LKAccount.FACEBOOK;
 
     /**
      * Signs in to Facebook and binds the stored guest to that account; the outcome goes only to
@@ -54,7 +55,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                 LKLog.i("onSignSuccess: uid=" + uid + ", fbName=" + fbName);
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
                     // Facebook token和account都存放token值
-                    mBindAccountType = 2;
+                    mBindAccountType = LKAccount.FACEBOOK;
                     executeBind(token, token, "11");
                 } else {
                     mBindResult.onBindFailed(-1, "token is null");
@@ -75,16 +76,16 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
 
     public void doGuestConvertToGoogle(final Activity activity, IBindResult result) {
         mBindResult = result;
-        // The app config chooses a branch; GoogleAuth and GoogleGame are one class, so both
-        // branches are the same.
+        // The app config chooses a branch; both go through GoogleGame, so both branches are the
+        // same.
         if (AppEnvironment.getInstance().isUseGoogleGame()) {
             GoogleGame googleGame = GoogleGame.getInstance();
             googleGame.gooleAuthInit(activity, new GoogleInitListener() {
                 @Override
-                public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+                public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                     LKLog.i("GoogleGame init finish");
                     GoogleGame googleAuth = GoogleGame.getInstance();
-                    googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                    googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                         @Override
                         public void loginSuccess(GoogleSignInAccount accountInfo) {
                             LKLog.d("google登录成功, accountInfo=" + accountInfo);
@@ -94,7 +95,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             LKLog.d("GoogleGame: email=" + email);
                             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(email)) {
                                 // Google token和account分别存放了token和email
-                                mBindAccountType = 3;
+                                mBindAccountType = LKAccount.GOOGLE;
                                 executeBind(email, token, "10");
                             } else {
                                 mBindResult.onBindFailed(-1, "token is null");
@@ -114,10 +115,10 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
             GoogleGame googleAuth = GoogleGame.getInstance();
             googleAuth.gooleAuthInit(activity, new GoogleInitListener() {
                 @Override
-                public void initFinish(GoogleSignInAccount account, GoogleSignInClient mGoogleSignInClient) {
+                public void initFinish(GoogleSignInAccount account, GoogleSignInClient client) {
                     LKLog.i("GoogleAuth init finish");
                     GoogleGame googleAuth = GoogleGame.getInstance();
-                    googleAuth.gooleAuthLogin(activity, mGoogleSignInClient, new GoogleLoginListener() {
+                    googleAuth.gooleAuthLogin(activity, client, new GoogleLoginListener() {
                         @Override
                         public void loginSuccess(GoogleSignInAccount accountInfo) {
                             LKLog.d("google登录成功, accountInfo=" + accountInfo);
@@ -127,7 +128,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             LKLog.d("GoogleAuth: email=" + email);
                             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(email)) {
                                 // Google token和account分别存放了token和email
-                                mBindAccountType = 3;
+                                mBindAccountType = LKAccount.GOOGLE;
                                 executeBind(email, token, "10");
                             } else {
                                 mBindResult.onBindFailed(-1, "token is null");
@@ -163,7 +164,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                 try {
                     // The server receives the guest account twice: in plain form as passportName
                     // and RSA-encrypted as key.
-                    String pwd_rsa = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
+                    String key = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
 
                     String url = Contants.TOURIST_BIND_THIRD_URL;
                     LKLog.i("游客绑定三方账号地址：" + url);
@@ -173,7 +174,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                             .addParams("token", token)
                             .addParams("type", type)
                             .addParams("gameId", gameId)
-                            .addParams("key", pwd_rsa)
+                            .addParams("key", key)
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -188,7 +189,7 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
                                 public void onResponse(String data, int i) {
                                     LKLog.i("游客关联三方账号回调的信息：" + data);
                                     // An empty or null body is reported as a failure.
-                                    if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(data)) {
+                                    if (!TextUtils.isEmpty(data)) {
                                         parse(data);
                                     } else {
                                         mBindResult.onBindFailed(-1, "网络请求错误，请稍后重试！");
