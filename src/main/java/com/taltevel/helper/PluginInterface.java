@@ -89,8 +89,8 @@ public class PluginInterface extends BaseInterface {
         PlatformState.getInstance().pay(context, payParams, listener);
     }
 
-    public void TALTEVELFacebookAppInviteWithApplinkURL(Activity context,String title,String message,FBInviteListener fbInviteListener) {
-        FBClient.getInstance().appInvite(context, title, message, fbInviteListener);
+    public void TALTEVELFacebookAppInviteWithApplinkURL(Activity context,String appLinkUrl,String previewImageUrl,FBInviteListener fbInviteListener) {
+        FBClient.getInstance().appInvite(context, appLinkUrl, previewImageUrl, fbInviteListener);
     }
 
     public void TALTEVELFacebookShare(final Activity context,String shareInfo,FBShareListener fbShareListener) {
@@ -167,10 +167,10 @@ public class PluginInterface extends BaseInterface {
         super.onCreate(activity);
     }
 
-	public void  TALTEVELOpenWebView(Activity context,String gameInfo,String type ,FBOpenWebListener listener) {
+	public void  TALTEVELOpenWebView(Activity context,String url,String type ,FBOpenWebListener listener) {
 		 Logger.d("openWebView...");
-		 Logger.d("gameId=" + User.gameId + ",userId=" + User.channelUserId + ",gatewayId=" + User.serverId + ",url=" + gameInfo + ",type=" + type);
-		 PlatformState.getInstance().openWebView(context, gameInfo, type,listener);
+		 Logger.d("gameId=" + User.gameId + ",userId=" + User.channelUserId + ",gatewayId=" + User.serverId + ",url=" + url + ",type=" + type);
+		 PlatformState.getInstance().openWebView(context, url, type,listener);
 	}
     public void  TALTEVELSelectStates(Activity context,FBSelectListener listener) {
         Logger.d("selectStates...");
@@ -181,15 +181,15 @@ public class PluginInterface extends BaseInterface {
      * Returns true only if the package manager finds the package. A null or empty name returns
      * false without a lookup.
      */
-    public boolean checkApp(Activity context,String appName){
-        if(appName == null || "".equals(appName)){
+    public boolean checkApp(Activity context,String packageName){
+        if(packageName == null || "".equals(packageName)){
             return false;
         }
         try{
             // GET_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept, so
             // those count as present too.
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(appName, PackageManager.GET_UNINSTALLED_PACKAGES);
-            Logger.d("checkApp "+appName+" info="+info);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            Logger.d("checkApp "+packageName+" info="+info);
             return true;
         }catch(PackageManager.NameNotFoundException e){
             return false;
