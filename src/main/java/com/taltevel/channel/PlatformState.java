@@ -130,13 +130,13 @@ public class PlatformState {
 		}
 		
 		@Override
-		public void onBindFailed(int arg0, String arg1) {
+		public void onBindFailed(int bindType, String msg) {
 			
 			
 		}
 		
 		@Override
-		public void onBindSuccess(int arg0) {
+		public void onBindSuccess(int bindType) {
 			
 			
 		}
