@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.taltevel.helper.callback.InitInfo;
 import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.expand.ApplicationObservable;
 import com.taltevel.helper.expand.hook.ApplicationHook;
@@ -56,7 +57,7 @@ public class BaseApplication extends Application implements ApplicationObservabl
 
 		// The flag keeps init from running twice on the same instance.
 		if (!mCrashHandlerInit) {
-			CrashHandler.getInstance().init(getApplicationContext(), User.gameId, String.valueOf(301000));
+			CrashHandler.getInstance().init(getApplicationContext(), User.gameId, String.valueOf(InitInfo.versionCode));
 			mCrashHandlerInit = true;
 		}
 
