@@ -62,13 +62,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // setOnClickListener throws NullPointerException.
         setContentView(R.layout.hs__msg_txt_user);
 
-        mLoginButton = (Button) findViewById(R.id.loginbutton);
-        mPayButton = (Button) findViewById(R.id.paybutton);
-        mExitButton = (Button) findViewById(R.id.exitbutton);
-        mEnterGame = (Button) findViewById(R.id.entergame);
-        mLogout = (Button) findViewById(R.id.logout);
-        mUserCenter = (Button) findViewById(R.id.usercneter);
-        mWebview = (Button) findViewById(R.id.webview);
+        mLoginButton = findViewById(R.id.loginbutton);
+        mPayButton = findViewById(R.id.paybutton);
+        mExitButton = findViewById(R.id.exitbutton);
+        mEnterGame = findViewById(R.id.entergame);
+        mLogout = findViewById(R.id.logout);
+        mUserCenter = findViewById(R.id.usercneter);
+        mWebview = findViewById(R.id.webview);
 
         mEnterGame.setOnClickListener(this);
         mLoginButton.setOnClickListener(this);

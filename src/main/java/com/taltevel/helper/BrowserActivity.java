@@ -22,15 +22,15 @@ public class BrowserActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browser_activity);
-		mTitleText = (TextView) findViewById(com.taldatec.molpay.R.dimen.mol_select_wallet_height);
-		mNoneText = (TextView) findViewById(com.taldatec.molpay.R.dimen.mol_info_height);
-		mWebView = (ProgressWebView) findViewById(com.taldatec.molpay.R.dimen.mol_pagtogo_info);
+		mTitleText = findViewById(com.taldatec.molpay.R.dimen.mol_select_wallet_height);
+		mNoneText = findViewById(com.taldatec.molpay.R.dimen.mol_info_height);
+		mWebView = findViewById(com.taldatec.molpay.R.dimen.mol_pagtogo_info);
 		String url = getIntent().getStringExtra("url");
 		Log.i("LK", "psc支付页面：" + url);
 		mWebView.setOnTitleListener(new ProgressWebView.TitleListener() {
 			@Override
-			public void getTitle(String mTitle) {
-				mTitleText.setText(mTitle);
+			public void getTitle(String title) {
+				mTitleText.setText(title);
 			}
 		});
 		mWebView.setOnErrorListener(new ProgressWebView.ErrorListener() {
