@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void run() {
                 try {
 
-                    byte[] xmlbyte = params.toString().getBytes("UTF-8");
+                    byte[] xmlbyte = params.getBytes("UTF-8");
 
                     URL url = new URL("http://203.0.113.10:8108");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -330,9 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     while ((len= is.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
-                    String result = null;
-
-                    result = new String(out.toByteArray(), "UTF-8");
+                    String result = new String(out.toByteArray(), "UTF-8");
 
                     Logger.d("result:" + result);
                     out.close();
