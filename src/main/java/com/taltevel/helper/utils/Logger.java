@@ -160,7 +160,7 @@ public class Logger {
 			try {
 				// Each entry becomes one UTF-8 line; a failed write is printed and that entry is
 				// lost.
-				byte[] logData = ((String) msg.obj + "\n").getBytes("utf-8");
+				byte[] logData = (msg.obj + "\n").getBytes("utf-8");
 				getOutputStream().write(logData, 0, logData.length);
 			} catch (Exception e) {
 				e.printStackTrace();
