@@ -127,7 +127,7 @@ public class OKGameLauncherActivity extends Activity {
     /**
      * Returns 0 when the config defines no string resource with this name.
      */
-    private int getResId(byte[] id) {
-        return getResources().getIdentifier(new String(id), "string", getPackageName());
+    private int getResId(byte[] name) {
+        return getResources().getIdentifier(new String(name), "string", getPackageName());
     }
 }
