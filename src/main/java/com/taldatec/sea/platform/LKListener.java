@@ -10,7 +10,7 @@ public class LKListener {
 	public interface LKInitListener {
 		void onInitFinish();
 
-		void onInitFailed(String string);
+		void onInitFailed(String errorMsg);
 	}
 
 	/**

@@ -1,17 +1,17 @@
 package com.taldatec.sea.account.view;
 
 public interface IEmailRegistView{
-    void onRegisitSuccess(String passport, String password);
-    void onRegisitError(String res, String passport);
+    void onRegisitSuccess(String passport, String token);
+    void onRegisitError(String passport, String password);
     void onSendCodeSuccess();
     void onSendCodeError(String msg);
     void onErrorMessage(String msg);
 
-    void onRegisitLoginSuccess(String passportName, String data);
+    void onRegisitLoginSuccess(String passportName, String token);
 
-    void onRegisitLoginFailed(int i, String s);
+    void onRegisitLoginFailed(int code, String message);
 
-    void onRegisitFailed(int i, String s);
+    void onRegisitFailed(int code, String message);
 
-    void onSendCodeFailed(int i, String s);
+    void onSendCodeFailed(int code, String message);
 }

@@ -2,5 +2,5 @@ package com.taldatec.sea.account.view;
 
 public interface ITouristTipView{
     void onLoginSuccess(String passport, String token);
-    void onLoginFailed(int failedType,String msg);
+    void onLoginFailed(int code,String msg);
 }

@@ -5,17 +5,17 @@ import com.taldatec.sea.account.db.UserInfo;
 public interface ITouristView {
     void onRegularSuccess(UserInfo info);
 
-    void onRegularFailed(int result, String string);
+    void onRegularFailed(int code, String message);
 
-    void onRegularLoginSuccess(String passport, String data);
+    void onRegularLoginSuccess(String passport, String token);
 
-    void onRegularLoginFailed(int result, String string);
+    void onRegularLoginFailed(int code, String message);
 
     void onSendCodeSuccess();
 
     void showErrorMessage(String msg);
 
-    void onSendCodeFailed(int result, String string);
+    void onSendCodeFailed(int code, String message);
 
     void onNetError(String msg);
 }

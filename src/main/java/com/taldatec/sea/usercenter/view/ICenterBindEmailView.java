@@ -7,10 +7,10 @@ import com.taldatec.sea.account.db.UserInfo;
  */
 public interface ICenterBindEmailView {
    void onNetError(String msg);
-   void sendCodeSuccess(int i,String msg);
-   void sendCodeFailed(int i,String msg);
+   void sendCodeSuccess(int code,String msg);
+   void sendCodeFailed(int code,String msg);
    void bindSuccess(UserInfo user);
    void bindLoginSuccess(String account,String token);
-   void bindFailed(int i,String msg);
-   void bindLoginFailed(int i,String msg);
+   void bindFailed(int code,String msg);
+   void bindLoginFailed(int code,String msg);
 }

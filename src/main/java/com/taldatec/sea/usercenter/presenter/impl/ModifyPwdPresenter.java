@@ -24,8 +24,8 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 
 	IModifyView mIModifyView;
 
-	public ModifyPwdPresenter(IModifyView mIModify) {
-		this.mIModifyView = mIModify;
+	public ModifyPwdPresenter(IModifyView view) {
+		this.mIModifyView = view;
 	}
 
 	@Override

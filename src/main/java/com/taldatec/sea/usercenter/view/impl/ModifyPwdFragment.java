@@ -154,8 +154,8 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onModifyFailed(int i, String msg) {
-        Log.e(TAG,"code:" +i+" ,"+msg);
+    public void onModifyFailed(int code, String msg) {
+        Log.e(TAG,"code:" +code+" ,"+msg);
         mLoading.setVisibility(View.GONE);
         Toast.makeText(mActivity,getString(R.string.lksea_pwderror),Toast.LENGTH_SHORT).show();
     }
@@ -188,8 +188,8 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onModifyLoginFailed(int i, String msg) {
-        Log.e(TAG, "code="+i+", "+msg);
+    public void onModifyLoginFailed(int code, String msg) {
+        Log.e(TAG, "code="+code+", "+msg);
         mLoading.setVisibility(View.GONE);
     }
 }
