@@ -149,10 +149,10 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
         String gameId = AppEnviroment.getInstance().getGameId();
         Log.i("LKSEA", "gameId:" + gameId);
         String keyGameId = "";
-        String pwdPassport = "";
+        String pwd = "";
         try {
             keyGameId = RSAUtil.encryptByPublicKeyForSpilt(gameId.getBytes());
-            pwdPassport = RSAUtil.encryptByPublicKeyForSpilt(pasword.getBytes());
+            pwd = RSAUtil.encryptByPublicKeyForSpilt(pasword.getBytes());
             Logger.i("key:" + keyGameId);
         } catch (Exception e) {
             Logger.i(e.toString());
@@ -163,7 +163,7 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                     .url(Contants.REGISIT_USER_URL)
                     .addParams("passportName", passport)
                     .addParams("token", "")
-                    .addParams("password", pwdPassport)//加密
+                    .addParams("password", pwd)//加密
                     .addParams("type", "7")
                     .addParams("gameId", gameId)
                     .addParams("id", deviceId)
@@ -271,11 +271,11 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
 
     @Override
     public void regisitLogin(final Context context, final String passport, String password) {
-        String pwdTourist = "";
-        String pwdPassport = "";//需要加密
+        String key = "";
+        String pwd = "";//需要加密
         try {
-            pwdTourist = RSAUtil.encryptByPublicKeyForSpilt(passport.getBytes());
-            pwdPassport = RSAUtil.encryptByPublicKeyForSpilt(password.getBytes());//密码
+            key = RSAUtil.encryptByPublicKeyForSpilt(passport.getBytes());
+            pwd = RSAUtil.encryptByPublicKeyForSpilt(password.getBytes());//密码
         } catch (Exception e) {
             Logger.i(e.toString());
         }
@@ -284,9 +284,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
             OkHttpUtils.post()
                     .url(Contants.LKACCOUNT_LOGIN_URL)
                     .addParams("passportName", passport)
-                    .addParams("password", pwdPassport)//加密
+                    .addParams("password", pwd)//加密
                     .addParams("type", "7")
-                    .addParams("key", pwdTourist)//需要加密
+                    .addParams("key", key)//需要加密
                     .build()
                     .execute(new StringCallback() {
 

@@ -152,11 +152,11 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter{
 										return;
 									case 1:
 										JSONObject data = jsonObject.getJSONObject("data");
-										JSONObject infojObject = data.getJSONObject("info");
+										JSONObject infoObject = data.getJSONObject("info");
 										//客户端账号
-										String passportName = infojObject.optString("passportName");
+										String passportName = infoObject.optString("passportName");
 										//客户端密码
-										String mPassword = infojObject.optString("password");
+										String mPassword = infoObject.optString("password");
 										data.optString("token");
 										//取报文里面type
 										String type = data.optString("type");

@@ -93,16 +93,16 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String result = jsonObject.optString("result");
                                 Logger.i("第三方注册得到的结果：" + result);
-                                JSONObject jsondData;
+                                JSONObject jsonData;
                                 JSONObject infoData;
                                 switch (Integer.valueOf(result)) {
                                     case 1:
-                                        jsondData = jsonObject.getJSONObject("data");
-                                        infoData = jsondData.getJSONObject("info");
+                                        jsonData = jsonObject.getJSONObject("data");
+                                        infoData = jsonData.getJSONObject("info");
                                         String passportName = infoData.optString("passportName");
                                         String password = infoData.optString("password");
-                                        String token = jsondData.optString("token");
-                                        String type = jsondData.optString("type");
+                                        String token = jsonData.optString("token");
+                                        String type = jsonData.optString("type");
                                         final UserInfo userInfo = new UserInfo();
                                         userInfo.setAccount(passportName);
                                         userInfo.setPassword(password);
@@ -113,11 +113,11 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                         break;
                                     case -1407:
                                         Logger.i("Google登录时，该用户已经被注册");
-                                        jsondData = jsonObject.getJSONObject("data");
-                                        infoData = jsondData.getJSONObject("info");
+                                        jsonData = jsonObject.getJSONObject("data");
+                                        infoData = jsonData.getJSONObject("info");
                                         String passportname = infoData.optString("passportName");
                                         String pwd = infoData.optString("password");
-                                        String typeData = jsondData.optString("type");
+                                        String typeData = jsonData.optString("type");
                                         UserInfo user = new UserInfo();
                                         user.setAccount(passportname);
                                         user.setPassword(pwd);

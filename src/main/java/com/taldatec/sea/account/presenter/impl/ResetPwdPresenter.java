@@ -32,11 +32,11 @@ public class ResetPwdPresenter implements IResetPwdPresenter{
     @Override
     public void onResetPwd(final Context context,final String passportName,final String newPassword, final String verificationCode) {
         String newpwd = "";
-        String passport = "";
+        String key = "";
         final String gameId = AppEnviroment.getInstance().getGameId();
         try{
             newpwd = RSAUtil.encryptByPublicKeyForSpilt(newPassword.getBytes());
-            passport = RSAUtil.encryptByPublicKeyForSpilt(passportName.getBytes());
+            key = RSAUtil.encryptByPublicKeyForSpilt(passportName.getBytes());
         }catch(Exception e){
             Logger.i(e.toString());
         }
@@ -46,7 +46,7 @@ public class ResetPwdPresenter implements IResetPwdPresenter{
             OkHttpUtils.post().url(Contants.RESET_PASSWORD_URL)
                     .addParams("passportName",passportName).addParams("sendType","1")
                     .addParams("newPassword",newpwd).addParams("verificationCode",verificationCode)
-                    .addParams("key",passport).addParams("gameId",gameId).build().execute(new StringCallback() {
+                    .addParams("key",key).addParams("gameId",gameId).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 

@@ -29,17 +29,17 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 
     @Override
     public void TouristLogin(final Context context, final UserInfo userInfo) {
-        final String pw;
+        final String password;
         if (userInfo != null){
-            pw = new String(Base64.decode(userInfo.getPassword(),Base64.DEFAULT));
+            password = new String(Base64.decode(userInfo.getPassword(),Base64.DEFAULT));
         }else{
             return;
         }
-        String passward = "";
-        String account = "";
+        String pwd = "";
+        String key = "";
         try {
-            passward = RSAUtil.encryptByPublicKeyForSpilt(pw.getBytes());
-            account = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
+            pwd = RSAUtil.encryptByPublicKeyForSpilt(password.getBytes());
+            key = RSAUtil.encryptByPublicKeyForSpilt(userInfo.getAccount().getBytes());
         } catch (Exception e) {
             Logger.i(e.toString());
         }
@@ -49,9 +49,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
                 .post()
                 .url(Contants.LKACCOUNT_LOGIN_URL)
                 .addParams("passportName", userInfo.getAccount())
-                .addParams("password", passward)
+                .addParams("password", pwd)
                 .addParams("type", "2")
-                .addParams("key", account)
+                .addParams("key", key)
                 .build()
                 .execute(new StringCallback() {
                     @Override
