@@ -29,29 +29,18 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 	}
 
 	@Override
-	public void modifyPassWord(Context context, final UserInfo currentUser, final String pwdOld, final String pwdNew) {
-		final Context ctx = context;
-		String parameter = "";
+	public void modifyPassWord(final Context context, final UserInfo currentUser, final String pwdOld, final String pwdNew) {
 		String result_key = "";
 		String result_password = "";
 		String result_password_new = "";
-		String passPortName = "";
 		String gameId = AppEnviroment.getInstance().getGameId();
 		try {
-			parameter = pwdOld;
-			String bytesPwdOld = parameter;
-			parameter = pwdNew;
-			String bytesPwdNew = parameter;
-			parameter = currentUser.getAccount();
-			String bytesKey = parameter;
-
 			//需要分段使用公钥加密
-			result_password = RSAUtil.encryptByPublicKeyForSpilt(bytesPwdOld.getBytes());
+			result_password = RSAUtil.encryptByPublicKeyForSpilt(pwdOld.getBytes());
 
-			result_password_new = RSAUtil.encryptByPublicKeyForSpilt(bytesPwdNew.getBytes());
+			result_password_new = RSAUtil.encryptByPublicKeyForSpilt(pwdNew.getBytes());
 
-			passPortName = parameter;
-			result_key = RSAUtil.encryptByPublicKeyForSpilt(passPortName.getBytes());
+			result_key = RSAUtil.encryptByPublicKeyForSpilt(currentUser.getAccount().getBytes());
 		} catch (Exception e) {
 			Logger.i(e.toString());
 		}
@@ -77,9 +66,9 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 						public void onResponse(String json, int id) {
 							try {
 								JSONObject jsonObject = new JSONObject(json);
-								String s = jsonObject.optString("result");
-								Log.i("LKSEA", "修改密码result:" + s);
-								switch (Integer.valueOf(s)) {
+								String result = jsonObject.optString("result");
+								Log.i("LKSEA", "修改密码result:" + result);
+								switch (Integer.valueOf(result)) {
 									case -100:
 										mIModifyView.onModifyFailed(-100, "传入的参数不符合规则");
 										break;
@@ -106,13 +95,13 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 										ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 											@Override
 											public void run() {
-												DBUtil.getInstance(ctx).saveUser(currentUser);
+												DBUtil.getInstance(context).saveUser(currentUser);
 											}
 										});
 										mIModifyView.onModifySuccess(currentUser);
 										break;
 									default:
-										mIModifyView.onModifyError(s);
+										mIModifyView.onModifyError(result);
 										break;
 								}
 							} catch (JSONException | NumberFormatException e) {
@@ -132,13 +121,10 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
 		String result_password = "";
 		String key = "";
 		try {
-			String bytesPwd = currentUser.getPassword();
-
 			//需要分段使用公钥加密
-			result_password = RSAUtil.encryptByPublicKeyForSpilt(bytesPwd.getBytes());
+			result_password = RSAUtil.encryptByPublicKeyForSpilt(currentUser.getPassword().getBytes());
 
-			String _key = currentUser.getAccount();
-			key = RSAUtil.encryptByPublicKeyForSpilt(_key.getBytes());
+			key = RSAUtil.encryptByPublicKeyForSpilt(currentUser.getAccount().getBytes());
 		} catch (Exception e) {
 			Logger.i(e.toString());
 		}
