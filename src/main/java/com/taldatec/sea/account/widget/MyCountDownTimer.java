@@ -20,12 +20,12 @@ public class MyCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         btn.setClickable(false);
-        btn.setText(l / 1000 + content);
+        btn.setText(millisUntilFinished / 1000 + content);
         SpannableString spannableString = new SpannableString(btn.getText().toString());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
-        spannableString.setSpan(span, 0,String.valueOf(l / 1000).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0,String.valueOf(millisUntilFinished / 1000).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         btn.setText(spannableString);
         btn.setBackgroundResource(R.drawable.lksea_shape_btn_grey_bg);
         btn.setAllCaps(false);

@@ -147,8 +147,8 @@ public class EmailRegistFragment extends BaseFragment implements OnClickListener
 		} else if (id == R.id.clause) { //条款
 			Log.i("LKSEA", "open clauseFragment!");
 			ClauseFragment clauseFragment = new ClauseFragment();
-			FragmentManager fm1 = getFragmentManager();
-			FragmentTransaction transaction = fm1.beginTransaction();
+			FragmentManager fm = getFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.replace(R.id.container, clauseFragment);
 			transaction.commit();
 		} else if (id == R.id.regist_confirm) { //确定注册

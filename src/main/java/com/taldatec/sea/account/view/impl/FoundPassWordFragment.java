@@ -90,10 +90,10 @@ public class FoundPassWordFragment extends BaseFragment implements OnClickListen
 		} else if (id == R.id.lksea_getvaild) { //获取验证码
 			// Unlike the next-step branch, this name is not trimmed, so surrounding spaces reach
 			// isEmail and the presenter as typed.
-			String portName = mPassportName.getText().toString();
-			if(TextUtils.isEmpty(portName)){
+			String passport = mPassportName.getText().toString();
+			if(TextUtils.isEmpty(passport)){
 				Toast.makeText(mActivity, R.string.input_passport, Toast.LENGTH_SHORT).show();
-			}else if(!AppUtil.isEmail(portName)){
+			}else if(!AppUtil.isEmail(passport)){
 				Toast.makeText(mActivity, R.string.lksea_email_error, Toast.LENGTH_SHORT).show();
 			}else{
 				//没有邮箱格式验证不发送
@@ -118,7 +118,7 @@ public class FoundPassWordFragment extends BaseFragment implements OnClickListen
 				}
 
 				// Unlike registration, the presenter also receives the button and its label.
-				mPresenter.onSendVerificationCode(language, portName,mGetVaild,value);
+				mPresenter.onSendVerificationCode(language, passport,mGetVaild,value);
 			}
 		} else if (id == R.id.found_pwd_next) { //下一步
 			//校验验证码

@@ -127,10 +127,10 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         if (id == R.id.loginmain_exit)
         {
             //退出上个界面
-            LKListener.LKLoginListener loginListener1 = LKPlatForm.getLoginListener();
-            if (loginListener1 != null)
+            LKListener.LKLoginListener loginListener = LKPlatForm.getLoginListener();
+            if (loginListener != null)
             {
-                loginListener1.onLoginCancel();
+                loginListener.onLoginCancel();
                 Log.i("LKSEA", "SDK logout登出回调");
             }
             mActivity.finish();

@@ -36,13 +36,13 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
     private Button mSubmit;
     private EditText mContent;
     private LinearLayout mSubmitArea;
-    private static final int REQPORT_SUCCESS = 1;
+    private static final int QUERY_SUCCESS = 1;
     private UserInfo mUserInfo;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case REQPORT_SUCCESS: //最后一次账户查询成功
+                case QUERY_SUCCESS: //最后一次账户查询成功
                     mUserInfo = (UserInfo) msg.obj;
                     Logger.i("查询到最后一次账户对象 :" + mUserInfo);
                     break;
@@ -79,7 +79,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
                 DBUtil util = DBUtil.getInstance(mActivity);
                 UserInfo userInfo = util.queryLastTimeUser();
                 Message message = Message.obtain();
-                message.what = REQPORT_SUCCESS;
+                message.what = QUERY_SUCCESS;
                 message.obj = userInfo;
                 mHandler.sendMessage(message);
             }

@@ -99,8 +99,8 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
             // Toggles the stored "isShowTouristTip" flag, which defaults to false when unset, so
             // the first tap stores true. Drawable level 0 goes with stored true and level 1 with
             // false.
-            boolean level = SharedPrefUtil.getBoolean(mActivity, "isShowTouristTip", false);
-            if (!level) {
+            boolean isShowTouristTip = SharedPrefUtil.getBoolean(mActivity, "isShowTouristTip", false);
+            if (!isShowTouristTip) {
                 mChecked.getDrawable().setLevel(0);
                 SharedPrefUtil.putBoolean(mActivity, "isShowTouristTip", true);
             } else {

@@ -44,7 +44,7 @@ public class TouristRegularFragment extends BaseFragment implements View.OnClick
     private boolean isAgreeClause = true;
     private TextView mClause;
     private TouristRegularPresenter mPresenter;
-    private Button code;
+    private Button mCodeBtn;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +64,7 @@ public class TouristRegularFragment extends BaseFragment implements View.OnClick
         mPassword = (ClearEditText) rootView.findViewById(R.id.input_password);
         mCheckClause = (ImageButton) rootView.findViewById(R.id.checked_ib);
         mConfirm = (Button) rootView.findViewById(R.id.confirm);
-        code = (Button) rootView.findViewById(R.id.emailregist_getvaild);
+        mCodeBtn = (Button) rootView.findViewById(R.id.emailregist_getvaild);
         mClause = (TextView) rootView.findViewById(R.id.clause);
     }
 
@@ -79,7 +79,7 @@ public class TouristRegularFragment extends BaseFragment implements View.OnClick
         mBackBtn.setOnClickListener(this);
         mCheckClause.setOnClickListener(this);
         mConfirm.setOnClickListener(this);
-        code.setOnClickListener(this);
+        mCodeBtn.setOnClickListener(this);
         mClause.setOnClickListener(this);
     }
 
@@ -135,7 +135,7 @@ public class TouristRegularFragment extends BaseFragment implements View.OnClick
                             .getString(R.string.lksea_secondverfication);
                     // The countdown covers 60 * 1000 ms in 1000 ms ticks, i.e. 60 ticks. It starts
                     // before the request is sent and keeps running if sending fails.
-                    MyCountDownTimer countDownTimer = new MyCountDownTimer(code,
+                    MyCountDownTimer countDownTimer = new MyCountDownTimer(mCodeBtn,
                             60 * 1000, 1000, nextinfo);
                     countDownTimer.start();
                     mPresenter.onSendVerificationCode(email);
