@@ -47,10 +47,9 @@ public class AppEnviroment {
         if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
-        TelephonyManager TelephonyMgr = (TelephonyManager) cxt
+        TelephonyManager telephonyManager = (TelephonyManager) cxt
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
-        return szImei;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -112,9 +111,9 @@ public class AppEnviroment {
                     .getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                Object tmp = appInfo.metaData.get(key);
-                if (tmp != null) {
-                    String s = tmp.toString();
+                Object value = appInfo.metaData.get(key);
+                if (value != null) {
+                    String s = value.toString();
                     if (s.startsWith("<a>")) {
                         s = s.substring(3);
                     }
@@ -143,12 +142,12 @@ public class AppEnviroment {
         }
 
         try {
-            String isTest = prop.getProperty("USA_IS_ONLINE_URL");
-            Logger.i("USA_IS_ONLINE_URL:" + isTest);
-            if ("true".equals(isTest)) {
+            String isOnline = prop.getProperty("USA_IS_ONLINE_URL");
+            Logger.i("USA_IS_ONLINE_URL:" + isOnline);
+            if ("true".equals(isOnline)) {
                 BASE_URL = prop.getProperty("lk_America_online_url");
                 Logger.i("正式环境地址：" + BASE_URL);
-            } else if ("false".equals(isTest)) {
+            } else if ("false".equals(isOnline)) {
                 BASE_URL = prop.getProperty("lk_America_online_url_test");
                 Logger.i("测试环境地址：" + BASE_URL);
             }
