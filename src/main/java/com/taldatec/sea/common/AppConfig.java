@@ -77,7 +77,7 @@ public class AppConfig implements Parcelable{
      * The instance is built the first time getInstance touches this holder class. JVM class
      * initialization runs once, so every caller gets the same object.
      */
-    private static final class EnvironmentHolder {
+    private static final class ConfigHolder {
         private static AppConfig INSTANCE = new AppConfig();
     }
 
@@ -86,7 +86,7 @@ public class AppConfig implements Parcelable{
 
     public static AppConfig getInstance() {
 
-        return EnvironmentHolder.INSTANCE;
+        return ConfigHolder.INSTANCE;
     }
 
     private AppConfig(Parcel in) {
